@@ -50,7 +50,7 @@ public abstract class CommonRunningMethodes implements Runnable,ActionListener{
 		this.caller.getFile().usedFileDetermine(this.caller.getStartDate(), this.caller.getEndDate());
 		this.caller.getProgressBar().setValue(0);
 		this.caller.getParseur().setCompteurTotalParse(0L);
-		for(FileToLog f : this.caller.getFile().getOrderedFiles())
+		for(FileToLog f : this.caller.getFile().getUsedFiles())
 		{
 
 			this.caller.getParseur().parse(f, this.caller.getChannels(), this.caller.getFreqSample(),this.caller.getProgressBar());

@@ -38,6 +38,7 @@ public class RunFreqWrite extends CommonRunningMethodes {
 			caller.getParseur().getMin()[i] = 65535;
 			caller.getParseur().getSqsum()[i] = 0;
 			caller.getParseur().getSum()[i] = 0;
+			caller.getParseur().getNbOfAskAdr()[i] = 0;
 		}
 
 		for (FileToLog f : caller.getFile().getOrderedFiles()) {
@@ -91,19 +92,9 @@ public class RunFreqWrite extends CommonRunningMethodes {
 			// Windows opens the report in the editor, other systems with the default application.
 			// Any IOException shows one message.
 			if (System.getProperty("os.name").startsWith("Win")) {
-				for (FileToLog f : caller.getFile().getOrderedFiles()) {
-					desk.edit(new File(f.getAbsolutePath().substring(0, f.getAbsolutePath().length()
-							- f.getName().length())
-							+ "rapport" + File.separator + f.getName().substring(0,
-									f.getName().length() - 4) + "_freq.csv"));
-				}
+				desk.edit(new File(fichier));
 			} else {
-				for (FileToLog f : caller.getFile().getOrderedFiles()) {
-					desk.open(new File(f.getAbsolutePath().substring(0, f.getAbsolutePath().length()
-							- f.getName().length())
-							+ "rapport" + File.separator + f.getName().substring(0,
-									f.getName().length() - 4) + "_freq.csv"));
-				}
+				desk.open(new File(fichier));
 			}
 
 		} catch (IOException ex) {

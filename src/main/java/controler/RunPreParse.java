@@ -29,6 +29,7 @@ public class RunPreParse extends CommonRunningMethodes {
 			caller.getParseur().getMin()[i] = 65535;
 			caller.getParseur().getSqsum()[i] = 0;
 			caller.getParseur().getSum()[i] = 0;
+			caller.getParseur().getNbOfAskAdr()[i] = 0;
 		}
 		for (FileToLog f : caller.getFile().getOrderedFiles()) {
 			caller.getParseur().preParse(caller.getFormula(), f, caller.getCanauxChk(), false);

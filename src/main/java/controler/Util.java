@@ -321,6 +321,8 @@ public class Util {
 		
 		min = (min*100)/60;	//trouve les valeur après la virgule de la minute et les transforme en décimal
 		
+		if (degMin < 0)
+			millMin = -millMin;	// les milliminutes prennent le signe des degres
 		millMin = (millMin * 100)/60;	//trouve les valeur après la virgule de la minute seconde et les transforme en décimal
 		
 		//formule pour convertir les milleMinutes en décimal
@@ -405,7 +407,7 @@ public class Util {
 						+ "if ((di & 0x4000) == 0)\r\n" + "df *= -1.0;";
 			}
 			if (methode.equals("CHRONO")) {
-				formula = "di = di / 60;\r\ndf = (float) ((di - di * 60.0) * 0.01 + di);";
+				formula = "int mn = (int) (di / 60);\r\ndf = (float) ((di - mn * 60.0) * 0.01 + mn);";
 			}
 			if (methode.equals("MINSEC") || methode.equals("HEUREJOUR")
 					|| methode.equals("ANNMOIS")

@@ -286,7 +286,7 @@ public class WriteForRaceReplay extends CommonRunningMethodes {
 					if (!(key == 86 || key == 87 || key == 88 || key == 89))
 						fw.write(this.caller.getChannels().get(key).getName()
 								+ "\t");
-					if (key == 86)
+					if (key == 89)
 						fw.write("Pos\t");
 
 				}
@@ -392,7 +392,8 @@ public class WriteForRaceReplay extends CommonRunningMethodes {
 								}
 								break;
 							default:
-								fw.write(data + "\t");
+								if (nbLineTotal != 0)
+									fw.write(data + "\t");
 								break;
 							}
 						}

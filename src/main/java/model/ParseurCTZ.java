@@ -184,7 +184,7 @@ public class ParseurCTZ extends Parseur {
 								date.setTimeInMillis(presentTime);
 								String sData="";
 								for (int z=0;z<i;z++){
-									sData=Integer.toHexString(Character.getNumericValue(tabByte[cursor-(i-z)]))+sData;
+									sData+=Integer.toHexString(Character.getNumericValue(tabByte[cursor-(i-z)]));
 								}
 								// Date.toString starts with "EEE MMM dd HH:mm:ss", so the first 19
 								// characters give, for example, "Mon Mar 05 08:30:00", without the
@@ -197,7 +197,7 @@ public class ParseurCTZ extends Parseur {
 								date.setTimeInMillis(presentTime);
 								String sData="";
 								for (int z=0;z<i;z++){
-									sData=Integer.toHexString(Character.getNumericValue(tabByte[cursor-(i-z)]))+sData;
+									sData+=Integer.toHexString(Character.getNumericValue(tabByte[cursor-(i-z)]));
 								}
 								fw2.write(date.getTime().toString().substring(0, 19)+" ; @01"+Integer.toHexString(adrReal)+" "+sData+" ; trame trop longue\r\n");
 							}
@@ -340,7 +340,7 @@ public class ParseurCTZ extends Parseur {
 						if (i<4){
 							String sData="";
 							for (int z=0;z<i;z++){
-								sData=Integer.toHexString(Character.getNumericValue(tabByte[cursor-(i-z)]))+sData;
+								sData+=Integer.toHexString(Character.getNumericValue(tabByte[cursor-(i-z)]));
 							}
 							if (channels.containsKey(adrReal)){
 								JLabel lab=new JLabel();
@@ -352,7 +352,7 @@ public class ParseurCTZ extends Parseur {
 						if (i>4){
 							String sData="";
 							for (int z=0;z<i;z++){
-								sData=Integer.toHexString(Character.getNumericValue(tabByte[cursor-(i-z)]))+sData;
+								sData+=Integer.toHexString(Character.getNumericValue(tabByte[cursor-(i-z)]));
 								}
 							if (channels.containsKey(adrReal)){
 								JLabel lab=new JLabel();
@@ -374,7 +374,7 @@ public class ParseurCTZ extends Parseur {
 								lab.setText(date.getTime().toString().substring(0, 19)+" FFFE");
 								channels.get(adrReal).getPaneError().add(lab);
 							}
-							else{
+							else if (i==4){
 								channels.get(adrReal).addValue(sampleFrq, compteur, 0.001f, presentTime, data);
 							}
 
@@ -471,7 +471,7 @@ public class ParseurCTZ extends Parseur {
 				fw.write(date.getTime().toString().substring(0, 19)+" ; @01F2 "+sData+"\r\n");
 			}
 			if (adrReal==243){
-				chan20.getDatas().add(new FixedMillisecond(presentTime), 3.0);
+				chan20.getDatas().addOrUpdate(new FixedMillisecond(presentTime), 3.0);
 				fw.write(date.getTime().toString().substring(0, 19)+" ; @01F3 "+sData+"\r\n");
 			}
 			if (adrReal==244){

@@ -37,12 +37,6 @@ public class ParseurNKZ extends Parseur{
 		// position curseur dans le tableau de byte
 		int cursor = 4;
 		
-		// Raz des sommes pour les % d'acces aux canaux
-		for (int i = 21; i < 768; i++) {
-			// Only counters from index 21 upward are reset.
-			this.getNbOfAskAdr()[i] = 0;
-		}
-		
 		// Lecture du fichier
 		byte[] tabByte = super.fileReader(f.getPath());
 		// parsing de l'en-tκte
@@ -87,6 +81,7 @@ public class ParseurNKZ extends Parseur{
 				}
 				// Variable rapide plage L
 				if (adrReaded == 251) {
+					lu = true;
 					// incrΘmentation du compteur de tick
 					ticksNumber ++;
 					//increment cursor

@@ -241,10 +241,10 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 		createInfoTab();
 		loadPreSelChannel();
 		if (!new File("savedFormula.xml").exists()){
-			// Without a saved file, each channel's default formula is derived from its unit
-			// string, starting at channel 20.
+			// Without a saved file, each channel's default formula is derived from its conversion
+			// code, starting at channel 20.
 			for (int i = 20; i < 768; i++) {
-				saveStringFormula[i]=Util.rawToRealDataFormula2(uniteCanal[i]);/////////////////
+				saveStringFormula[i]=Util.rawToRealDataFormula2(conversionCanal[i]);/////////////////
 			}
 		}else {
 			try {
@@ -895,7 +895,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 					// A path already in the list is not added a second time.
 					if(!SaveDirNFile.contains(files[i].toString())){
 						if (SaveDirNFile.size()==7){
-							SaveDirNFile.poll();
+							SaveDirNFile.remove(2);
 						}
 						SaveDirNFile.add(files[i].toString());	
 					}

@@ -43,6 +43,7 @@ final class Gui {
 		Files.copy(Paths.get(System.getProperty("basedir"), "ini.txt"), Paths.get("ini.txt"),
 				StandardCopyOption.REPLACE_EXISTING);
 		LogAnalyserGUI.main(new String[0]);
+		onEdt(() -> null); // main's runnable, queued first, has built and shown the window
 		AtomicReference<LogAnalyserGUI> found = new AtomicReference<>();
 		waitFor("main window", () -> {
 			for (Window w : Window.getWindows())

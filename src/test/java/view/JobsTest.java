@@ -41,6 +41,8 @@ import org.junit.jupiter.api.io.TempDir;
 import controler.Util;
 import controler.XMLTools;
 
+import develop.Versionning;
+
 /** One test a job of the program, run as its user runs it (identity 1, LogAnalyser). */
 class JobsTest {
 
@@ -88,7 +90,7 @@ class JobsTest {
 
 	@Test
 	void startShowsTheChannelsOfIniGreyed() throws Exception {
-		assertEquals("LogAnalyser V2.0", window.getTitle());
+		assertEquals(Versionning.getName() + " V2.0", window.getTitle()); // LogAnalyser as committed
 		JCheckBox speedo = window.getCanauxChk()[58];
 		assertEquals("58 Speedo (BSP)", speedo.getText());
 		assertFalse(speedo.isEnabled());
@@ -345,7 +347,7 @@ class JobsTest {
 	void aboutGivesNameAndVersion() throws Exception {
 		JMenu about = window.getJMenuBar().getMenu(3);
 		assertEquals("About", about.getText());
-		assertTrue(about.getItem(1).getText().contains("LogAnalyser version V2.0 - beta2"));
+		assertTrue(about.getItem(1).getText().contains(Versionning.getName() + " version V2.0 - beta2"));
 	}
 
 	@Test

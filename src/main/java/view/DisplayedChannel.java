@@ -192,9 +192,9 @@ public class DisplayedChannel implements PropertyChangeListener,ChangeListener{
 		// Values are parsed from their text, so any Number the spinner models hold is accepted.
 		Double valMin = Double.parseDouble(channel.getSpiRangeMin().getValue().toString());
 		Double valMax = Double.parseDouble(channel.getSpiRangeMax().getValue().toString());
-		// When max falls below min, the bound that was not edited opens to +/-65536. For example,
-		// raising min to 50 with max at 10 gives the range 50..65536.
-		if(valMax<valMin){
+		// When max falls to or below min, the bound that was not edited opens to +/-65536. For example,
+		// raising min to 50 with max at 10 (or 50) gives the range 50..65536.
+		if(valMax<=valMin){
 			if(event.getSource().equals(channel.getSpiRangeMin()))
 				valMax = 65536d;
 			else

@@ -270,10 +270,10 @@ class JobsTest {
 
 	@Test
 	void graphShowsStatsAndAZoomNarrowsTheNextParseOfNkzFiles() throws Exception {
-		File early = write(dir, "05_03_14_08_30_00.nkz", nkz(new int[] { 58, 500 }, new int[] { 58, 700 }));
-		File late = write(dir, "05_03_14_10_30_00.nkz", nkz(new int[] { 58, 900 }, new int[] { 58, 1100 }));
+		File early = write(dir, "05_03_14_08_30_00.nkz", nkz(new int[] { 58, 500, 37, 120 }, new int[] { 58, 700, 37, 120 }));
+		File late = write(dir, "05_03_14_10_30_00.nkz", nkz(new int[] { 58, 900, 37, 120 }, new int[] { 58, 1100, 37, 120 }));
 		open(window, late, early);
-		select(window, 58);
+		select(window, 58, 37); // 37 holds one value: its axis must still take a range
 		press(window.getButtons()[LogAnalyserGUI.BUTTON_0_GRAPH]);
 		waitTasks();
 		GraphWindow graph = GraphWindow.getInstance(null, null);
@@ -281,6 +281,8 @@ class JobsTest {
 		Channel speedo = window.getChannels().get(58);
 		assertEquals("Valeur Max : 11.0 kn", speedo.getLblMax().getText());
 		assertEquals("Valeur min : 5.0 kn", speedo.getLblMin().getText());
+		assertEquals("Valeur min : 12.0 kn", window.getChannels().get(37).getLblMin().getText());
+		assertTrue(window.getButtons()[LogAnalyserGUI.BUTTON_0_GRAPH].isEnabled());
 		long halfPastTen = window.getFile().getOrderedFiles().get(1).getStartDate();
 		onEdt(() -> {
 			graph.getChartGraphPane().getAxis().setRange(new Date(halfPastTen), new Date(halfPastTen + 1800000));

@@ -66,6 +66,7 @@ public abstract class CommonRunningMethodes implements Runnable,ActionListener{
 			}
 		}
 		this.caller.getProgressBar().setValue(0);
+		caller.getKillProcess().removeActionListener(this);
 	}
 	// Method that has to be implemented by all thread child to do a specific traitement
 	@Override

@@ -25,8 +25,8 @@ public class RunRapportWrite extends CommonRunningMethodes {
 		this.saveBtnState();
 		Desktop desk = Desktop.getDesktop();
 		
-		// An IOException ends the loop, so reports after the first one that cannot be opened are
-		// skipped. restoreBtnState still runs afterwards.
+		// An IOException, or a report that does not exist, ends the loop, so reports after the
+		// first one that cannot be opened are skipped. restoreBtnState still runs afterwards.
 		try {
 			if(System.getProperty("os.name").startsWith("Win")){
 				// The path is the log's folder plus "rapport", with the last four characters of
@@ -38,7 +38,7 @@ public class RunRapportWrite extends CommonRunningMethodes {
 				for(FileToLog f : this.caller.getFile().getOrderedFiles())
 					desk.open( new File(f.getAbsolutePath().substring(0, f.getAbsolutePath().length() - f.getName().length())+"rapport"+File.separator+f.getName().substring(0,f.getName().length()-4)+"_rapport.csv"));
 			}
-		} catch (IOException e1) {
+		} catch (IOException | IllegalArgumentException e1) {
 			JOptionPane.showMessageDialog(null, "fichier de rapport est introuvable");
 		}
 

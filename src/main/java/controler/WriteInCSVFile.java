@@ -132,7 +132,7 @@ public class WriteInCSVFile extends CommonRunningMethodes{
 					if(!currentChannel.isHasSub()){
 						String unit = currentChannel.getUnit();
 						String post = "";
-						if(unit != "")
+						if(!"".equals(unit))
 							post = new StringBuilder(" (").append(unit).append(")").toString();
 						fw.write(new StringBuilder(String.valueOf(currentChannel.getLabelName())).append(post).append(";").toString());
 

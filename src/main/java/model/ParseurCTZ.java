@@ -75,6 +75,7 @@ public class ParseurCTZ extends Parseur {
 			}
 			catch (java.lang.ArrayIndexOutOfBoundsException e){
 				JOptionPane.showMessageDialog(null, "format du fichier incorrecte");
+				return;
 			}
 				
 			// Each "#0" header line moves the cursor 28 bytes to a date laid out as dd?mm?yy
@@ -275,7 +276,13 @@ public class ParseurCTZ extends Parseur {
 				// Tick numbering restarts for each file.
 				channels.get(it.next()).setPrevTickNumber(0);
 			}
-			while (tabByte[cursor]!=35){cursor++;}
+			// A file without "#" has been reported by preParse; nothing is read from it.
+			try{
+				while (tabByte[cursor]!=35){cursor++;}
+			}
+			catch (java.lang.ArrayIndexOutOfBoundsException e){
+				return;
+			}
 
 			while(tabByte[cursor]==35 && tabByte[cursor+1]==48){
 				cursor+=28;

@@ -89,7 +89,7 @@ public class ParseurNKZ extends Parseur{
 					for (int i = 256; i < 280; i++) {
 						if (maxmin){
 							
-							int data = Util.unsignedByteToInt(tabByte[cursor + i  ]);
+							int data = Util.unsignedByteToInt(tabByte[cursor - 24 + i - 256]);
 
 							// application de la formule
 							float dataF = Util.convFormula(formules, data , i);
@@ -222,7 +222,7 @@ public class ParseurNKZ extends Parseur{
 				
 				// Variables rapides plage L
 				if (adrReaded == 251) {
-					cursor = readFastVariable(3, 48, canal,f,moyTicks,
+					cursor = readFastVariable(3, 12, canal,f,moyTicks,
 										tabByte, cursor, frequency,ticksNumber);
 					ticksNumber++;
 					lu = true;
@@ -301,7 +301,7 @@ public class ParseurNKZ extends Parseur{
 		// date.
 		if (tabByte[1] == 7) {
 			//lecture de la moyenne de tick par cycle
-			moyTicks = (float) (0.04 * ((tabByte[2] * 256) + (tabByte[3])));
+			moyTicks = (float) (0.04 * ((Util.unsignedByteToInt(tabByte[2]) * 256) + (Util.unsignedByteToInt(tabByte[3]))));
 		}
 		return moyTicks;
 	}

@@ -280,6 +280,7 @@ public class ChartGraphPane extends JPanel implements ActionListener,
 		// Day/month and time to the second, with no year.
 		axis.setDateFormatOverride(new SimpleDateFormat("dd/MM HH:mm:ss"));
 
+		plot.clearAnnotations();
 		plot.addAnnotation(plotTitleCreation());
 
 	}

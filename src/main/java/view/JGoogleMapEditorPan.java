@@ -153,7 +153,7 @@ public class JGoogleMapEditorPan {
 				fw.write("<html>\r\n");
 				fw.write("<head>\r\n");
 				fw.write("<meta name= \"viewport\" content=\"initial-scale=1.0, user-scalable=no\" />\r\n");
-				fw.write("<style type=`\"text/css\">\r\n");
+				fw.write("<style type=\"text/css\">\r\n");
 				fw.write(" html { height: 100% }\r\n");
 				fw.write(" body { height: 100%; margin: 0px; padding: 0px }\r\n");
 				fw.write(" #map_canvas { height: 100% }\r\n");

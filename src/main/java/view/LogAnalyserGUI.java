@@ -82,6 +82,8 @@ import model.Parseur;
 import model.ParseurCTZ;
 import model.ParseurNKZ;
 
+import org.codehaus.groovy.control.CompilationFailedException;
+
 public class LogAnalyserGUI extends JFrame implements Serializable, ActionListener, MouseListener, CaretListener {
 	
 	private static final long serialVersionUID = -308765326728955147L;
@@ -629,7 +631,8 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 	 * formuleCanal<i>(int di) for each channel from 20 to 767, then compiles it into formula. Each
 	 * stored formula goes between "float df=di;" and "return df;", so it must be Groovy statements
 	 * that leave the result in df. All channels share one class, so every formula has to compile
-	 * for any of them to be usable.
+	 * for any of them to be usable: when one does not, a message shows the error and the class
+	 * compiled before stays in use.
 	 */
 	protected void ClassCreation() {// Création classe groovy
 		try{ 
@@ -651,10 +654,13 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 			}
 			ClassLoader parent = getClass().getClassLoader();
 			GroovyClassLoader loader = new GroovyClassLoader(parent);      
-			formula = loader.parseClass(new File(System.getProperty("user.dir")+
-					File.separator+"Formula.groovy"));
-			loader.close();
-		}catch (IOException e){
+			try {
+				formula = loader.parseClass(new File(System.getProperty("user.dir")+
+						File.separator+"Formula.groovy"));
+			}finally{
+				loader.close();
+			}
+		}catch (IOException | CompilationFailedException e){
 			JOptionPane.showMessageDialog(null, e);
 		}
 	}
@@ -684,6 +690,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 					uniteCanal[Integer.parseInt(tab[0])]=tab[tab.length-1];
 				}
 			}while(ligne!=null);
+			fileIni.close();
 		} catch (IOException e){
 			JOptionPane.showMessageDialog(null, e);				
 		}
@@ -783,7 +790,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 	private void closeLogAnalyser(){
 		File f1 = new File("Formula.class");
 		if( f1.exists() ) f1.delete();
-		File f2 = new File("Formula.java");
+		File f2 = new File("Formula.groovy");
 		if( f2.exists() ) f2.delete();
 		XMLTools.encodeToFile(SaveDirNFile, "saveDirNFile.xml");
 		System.exit(0);
@@ -994,14 +1001,14 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 		}
 		
 		if(e.getActionCommand().equals("action_displayDir")){
-			// Opens the "rapport/" folder next to the first loaded file; a missing folder ends in
-			// the message dialog.
+			// Opens the "rapport/" folder next to the first loaded file; no file loaded or a missing
+			// folder ends in the message dialog.
 			Desktop desk = Desktop.getDesktop();
 			try {
 				FileToLog f = file.getOrderedFiles().get(0);
 				desk.open(new File(f.getAbsolutePath().substring(0, 
 						f.getAbsolutePath().length()-f.getName().length())+"rapport/"));
-			} catch (IOException e2) {
+			} catch (IOException | IllegalArgumentException | NullPointerException e2) {
 				JOptionPane.showMessageDialog(null,"fichier de rapport est introuvable");
 			}
 			}
@@ -1107,10 +1114,14 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 	public void mouseReleased(MouseEvent arg0) {
 	}
 	public void caretUpdate(CaretEvent e) {
-		// Empty text keeps the previous freqSample. The graph title is rebuilt on every caret
-		// move.
+		// Empty text, or text that is not a number, keeps the previous freqSample. The graph
+		// title is rebuilt on every caret move.
 		if(!freqTextField.getText().contentEquals("")){
-			freqSample=Float.parseFloat(freqTextField.getText());
+			try {
+				freqSample=Float.parseFloat(freqTextField.getText());
+			} catch (NumberFormatException e1) {
+				// not a number
+			}
 		}
 		graphNametextField.setText("START "+dateStartTextField.getText() +" "+timeStartTextField.getText()  
 				+"    END "+dateEndTextField.getText() +" "+timeEndTextField.getText() +" "

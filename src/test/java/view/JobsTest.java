@@ -162,10 +162,13 @@ class JobsTest {
 		open(window, text());
 		select(window, 58);
 		JEditorPane editor = window.getChannels().get(58).getEditorPane();
-		onEdt(() -> {
-			editor.setText("df = di * 2;");
+		Runnable leave = () -> {
 			for (FocusListener l : editor.getFocusListeners())
 				l.focusLost(new FocusEvent(editor, FocusEvent.FOCUS_LOST));
+		};
+		onEdt(() -> {
+			editor.setText("df = di * 2;");
+			leave.run();
 			return null;
 		});
 		assertTrue(Files.readString(Path.of("Formula.groovy")).contains("df = di * 2;"));
@@ -173,6 +176,19 @@ class JobsTest {
 		press(window.getButtons()[LogAnalyserGUI.BUTTON_0_GRAPH]);
 		waitTasks();
 		assertEquals(1900f, window.getChannels().get(58).getMax());
+
+		SwingUtilities.invokeLater(() -> {
+			editor.setText("df = di *;");
+			leave.run();
+		});
+		String error = dialog().getMessage().toString();
+		assertTrue(error.contains("Formula.groovy"), error);
+		answer(null);
+		onEdt(() -> null);
+		assertTrue(Files.readString(Path.of("savedFormula.xml")).contains("df = di *;"));
+		press(window.getButtons()[LogAnalyserGUI.BUTTON_0_GRAPH]);
+		waitTasks();
+		assertEquals(1900f, window.getChannels().get(58).getMax()); // the formulas compiled before
 	}
 
 	@Test
@@ -320,10 +336,20 @@ class JobsTest {
 	@Test
 	void extractErrorsOpensTheReport() throws Exception {
 		open(window, text());
+		Path report = dir.resolve("rapport").resolve("05_03_14_08_30_00_rapport.csv");
+		byte[] written = Files.readAllBytes(report);
+		Files.delete(report);
+		click(popupItem("Exract errors"));
+		assertEquals("fichier de rapport est introuvable", dialog().getMessage());
+		answer(null);
+		waitTasks();
+		assertTrue(window.getButtons()[LogAnalyserGUI.BUTTON_0_GRAPH].isEnabled());
+
+		Files.write(report, written);
 		JMenuItem extract = popupItem("Exract errors");
 		assertTrue(extract.isVisible());
 		click(extract);
-		assertTrue(read(dir.resolve("rapport").resolve("05_03_14_08_30_00_rapport.csv")).contains("trame trop courte"));
+		assertTrue(read(report).contains("trame trop courte"));
 	}
 
 	@Test
@@ -334,11 +360,11 @@ class JobsTest {
 	}
 
 	@Test
-	void killRestoresTheButtonsOfATaskThatStopped() throws Exception {
+	void killRestoresTheButtonsOfARunningTask() throws Exception {
 		open(window, text());
 		Files.delete(dir.resolve("rapport/05_03_14_08_30_00_rapport.csv"));
 		click(popupItem("Exract errors"));
-		waitTasks();
+		dialog(); // the task waits on its message
 		JButton graph = window.getButtons()[LogAnalyserGUI.BUTTON_0_GRAPH];
 		assertFalse(graph.isEnabled());
 		click(window.getKillProcess());

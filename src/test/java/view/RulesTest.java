@@ -207,8 +207,12 @@ class RulesTest {
 		byte[] dump = nkz(new int[] { 58, 600, 266, 1234 }, new int[] {}, new int[] { 58, 700 });
 		byte[] fastBlocks = new byte[dump.length + 50];
 		System.arraycopy(dump, 0, fastBlocks, 0, dump.length);
+		fastBlocks[3] = (byte) 200; // ticks of 8 s: the header's bytes are unsigned
 		fastBlocks[dump.length] = (byte) 253; // fast H block then fast L block, 24 bytes each
+		fastBlocks[dump.length + 2] = 3; // 256 in the H block
 		fastBlocks[dump.length + 25] = (byte) 251;
+		fastBlocks[dump.length + 26] = 9; // 256, then 279, one byte each in the L block
+		fastBlocks[dump.length + 49] = 7;
 		File file = write(dir, "05_03_14_08_30_00.nkz", fastBlocks);
 		FileToLog toLog = new FileOrganizer(new File[] { file }).getOrderedFiles().get(0);
 		JCheckBox[] boxes = boxes();
@@ -219,16 +223,20 @@ class RulesTest {
 			assertEquals(i == 58 || i >= 256 && i < 280, boxes[i].isEnabled(), "channel " + i);
 		assertEquals(4, parser.getNbOfAskAdr()[58]);
 		assertEquals(4, parser.getNbOfAskAdr()[256]);
-		assertEquals(10000, parser.getCompteurTotal());
+		assertEquals(80000, parser.getCompteurTotal());
+		parser.preParse(window.getFormula(), toLog, boxes, true);
+		assertEquals(9, parser.getMax()[256]);
+		assertEquals(7, parser.getMax()[279]);
 
 		HashMap<Integer, Channel> channels = new HashMap<>();
 		Channel speedo = channel(58, 1, channels);
 		Channel high = channel(266, 1, channels);
+		channel(270, 1, channels); // past the 12 two-byte slots of a fast block
 		parser.parse(toLog, channels, 25, new JProgressBar());
 		assertEquals(time(8, 30, 0), speedo.getDatas().getTimePeriod(0).getFirstMillisecond());
-		assertEquals(time(8, 30, 2), speedo.getDatas().getTimePeriod(1).getFirstMillisecond());
+		assertEquals(time(8, 30, 16), speedo.getDatas().getTimePeriod(1).getFirstMillisecond());
 		assertEquals(7.0, speedo.getDatas().getValue(1).doubleValue());
-		assertEquals(time(8, 30, 5) - 1, speedo.getDatas().getTimePeriod(2).getFirstMillisecond());
+		assertEquals(time(8, 30, 40) - 1, speedo.getDatas().getTimePeriod(2).getFirstMillisecond());
 		assertEquals(1234, high.getDatas().getValue(0).doubleValue());
 	}
 

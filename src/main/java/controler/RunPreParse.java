@@ -37,19 +37,19 @@ public class RunPreParse extends CommonRunningMethodes {
 
 		JButton[] buttons = caller.getButtons();
 		// Buttons may be null and are enabled only when present.
-		if (buttons[0] != null)
-			buttons[0].setEnabled(true);
-		if (buttons[1] != null)
-			buttons[1].setEnabled(true);
+		if (buttons[LogAnalyserGUI.BUTTON_0_GRAPH] != null)
+			buttons[LogAnalyserGUI.BUTTON_0_GRAPH].setEnabled(true);
+		if (buttons[LogAnalyserGUI.BUTTON_1_EXPORT] != null)
+			buttons[LogAnalyserGUI.BUTTON_1_EXPORT].setEnabled(true);
 		// polar needs speed (58), wind speed (37) and wind direction (38)
-		if (buttons[2] != null)
+		if (buttons[LogAnalyserGUI.BUTTON_2_POL] != null)
 			if (caller.getCanauxChk()[58].isEnabled()
 					&& caller.getCanauxChk()[37].isEnabled()
 					&& caller.getCanauxChk()[38].isEnabled())
-				buttons[2].setEnabled(true);
+				buttons[LogAnalyserGUI.BUTTON_2_POL].setEnabled(true);
 		// Identity 0 offers track exports only when all four position channels are present.
 		// Identity 1 always offers Kml.
-		if (Versionning.getIdentity() == 0) {
+		if (Versionning.getIdentity() == Versionning.ID_TOTALYSER) {
 			// track exports need latitude (86, 87) and longitude (88, 89)
 			if (caller.getCanauxChk()[86].isEnabled()
 					&& caller.getCanauxChk()[87].isEnabled()
@@ -64,7 +64,7 @@ public class RunPreParse extends CommonRunningMethodes {
 				caller.setComboBoxTxt(new String[1]);
 				caller.getComboBoxTxt()[0] = "csv";
 			}
-		} else if (Versionning.getIdentity() == 1) {
+		} else if (Versionning.getIdentity() == Versionning.ID_ANALYZER) {
 			caller.setComboBoxTxt(new String[2]);
 			caller.getComboBoxTxt()[0] = "csv";
 			caller.getComboBoxTxt()[1] = "Kml";

@@ -27,11 +27,11 @@ public class Versionning {
 	/** retourne le nom du jar. */
 	public static  String getName(){
 		// Only identities 0 to 2 have a name. Any other value gives "NoName".
-		if (Versionning.getIdentity() == 0)
+		if (Versionning.getIdentity() == ID_TOTALYSER)
 			return "LogTotalyser";
-		else if (Versionning.getIdentity() == 1)
+		else if (Versionning.getIdentity() == ID_ANALYZER)
 			return "LogAnalyser";
-		else if (Versionning.getIdentity() == 2)
+		else if (Versionning.getIdentity() == ID_CONVERTER)
 			return "LogConverter";
 		else
 			return "NoName";

@@ -154,7 +154,7 @@ public class Channel extends JPanel {
 		this.comboColor.setSelectedIndex(nb % Util.createDefaultColorArray().length);
 
 		// ajout du filtre cΓtΘ utilisateur
-		if (Versionning.getIdentity() == 0 || Versionning.getIdentity() == 1) {
+		if (Versionning.getIdentity() == Versionning.ID_TOTALYSER || Versionning.getIdentity() == Versionning.ID_ANALYZER) {
 			// Filter and colour controls appear only for identities 0 and 1, range spinners only
 			// for identity 0.
 			paneInfoCanal.add(lblSample, new GBC(1, 6, 1, 1).setInsets(5));
@@ -167,7 +167,7 @@ public class Channel extends JPanel {
 		// Read right after being set, so later spinner edits do not reach filterMaxNumber here.
 		this.filterMaxNumber=(Integer)this.spiFilter.getValue();
 		// ajout du Range utilisateur
-		if (Versionning.getIdentity() == 0 ) {
+		if (Versionning.getIdentity() == Versionning.ID_TOTALYSER ) {
 			paneInfoCanal.add(new JLabel("min"),new GBC(0, 7, 1, 1));
 			paneInfoCanal.add(spiRangeMin,
 							  new GBC(1, 7, 1, 1).setFill(GridBagConstraints.BOTH).setWeight(1, 0).setInsets(5));

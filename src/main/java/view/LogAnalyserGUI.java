@@ -287,7 +287,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 		popup.add(menToutSeclectionner);
 		popup.add(menToutDeSeclectionner);
 		switch (Versionning.getIdentity()) {
-	        case 0:  
+	        case Versionning.ID_TOTALYSER:  
 	        	popup.add(menFreqChanDisp);
 	            break;
 	        default: 
@@ -306,8 +306,8 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 		btnGraph.setToolTipText("Display selection on graphic\u00e9");
 		btnGraph.setEnabled(false);
 		switch (Versionning.getIdentity()) {
-	        case 0:
-	        case 1:
+	        case Versionning.ID_TOTALYSER:
+	        case Versionning.ID_ANALYZER:
 	        	btnGraph.setVisible(true);
 	            break;
 	        default: 
@@ -322,7 +322,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 		btnPolar.setToolTipText("Display boat polar\n");
 		btnPolar.setEnabled(false);
 		switch (Versionning.getIdentity()) {
-        case 0:
+        case Versionning.ID_TOTALYSER:
         	btnPolar.setVisible(true);
             break;
         default: 
@@ -370,7 +370,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 		// is built from it.
 		ClassCreation();
 		for(int i=21;i<768;i++){
-			if(Versionning.getIdentity()==0){
+			if(Versionning.getIdentity()==Versionning.ID_TOTALYSER){
 				// Section headings go before channels 699 and 710, for identity 0 only.
 				if (i==699){
 					panel.add(new JLabel ("****** Echospeed Tribord ******"));

@@ -279,8 +279,7 @@ public class NKECons {
      */
     public static final int ADR_PNKEA     = 0x2F7;
     /**
-     * RunDrawGraph uses a literal 768 for the same count, so changing this value does not change
-     * that loop.
+     * Number of channel numbers: the channel tables and loops are sized by it.
      */
     public static final int SAILNET_VAR_NB = 768;
 

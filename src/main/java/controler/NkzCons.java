@@ -17,7 +17,7 @@ public class NkzCons {
 	 */
 	public static final int CANALDEBUT = 20;
 	/**
-	 * Increment minimal de valeur, en degres
+	 * Duree d'un tick de l'en-tete nkz, en secondes
 	 */
 
 	public static final double MIN_TICKS = 0.04;

@@ -24,7 +24,7 @@ public class RunDrawGraph extends CommonRunningMethodes{
 	public void run() {
 		this.saveBtnState();
 		//init tous les min, max et somme a vide
-		for(int i = 0;i<768;i++)
+		for(int i = 0;i<NKECons.SAILNET_VAR_NB;i++)
 		{
 			// Min starts at 65535 and max at -65535 so the first parsed value replaces both; sums
 			// restart at zero on every run.
@@ -52,7 +52,7 @@ public class RunDrawGraph extends CommonRunningMethodes{
 		});
 
 		// 21 is the first channel number, R_SPEEDO in NKECons.
-		for(int i = 21; i < 768; i++)
+		for(int i = 21; i < NKECons.SAILNET_VAR_NB; i++)
 		{
 			if(this.caller.getChannels().containsKey(i))
 			{

@@ -51,7 +51,7 @@ public class RunExportKml extends CommonRunningMethodes {
 		}
 		
 		// keep only latitude (86, 87), longitude (88, 89), speed (58) and heading (61)
-		for (int i = 20; i < 768; i++) {
+		for (int i = 20; i < NKECons.SAILNET_VAR_NB; i++) {
 			if (caller.getChannels().containsKey(i)) {
 				if (i != 86 &&
 						i != 87 &&

@@ -33,7 +33,7 @@ public class RunFreqWrite extends CommonRunningMethodes {
 		
 		// Reset happens once before the file loop, so counts, sums and extremes span all ordered
 		// files. ±65535 lets the first value replace min and max.
-		for (int i = 0; i < 768; i++) {
+		for (int i = 0; i < NKECons.SAILNET_VAR_NB; i++) {
 			caller.getParseur().getMax()[i] = -65535;
 			caller.getParseur().getMin()[i] = 65535;
 			caller.getParseur().getSqsum()[i] = 0;
@@ -57,7 +57,7 @@ public class RunFreqWrite extends CommonRunningMethodes {
 		try {
 			FileWriter fw = new FileWriter(fichier);
 			try {
-				for (int i = 0; i < 768; i++) {
+				for (int i = 0; i < NKECons.SAILNET_VAR_NB; i++) {
 					fw.write("canal;"
 							+ i
 							+ ";nombre d'appel;"

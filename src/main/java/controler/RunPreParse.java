@@ -24,7 +24,7 @@ public class RunPreParse extends CommonRunningMethodes {
 		caller.getParseur().setCompteurTotal(0);
 		caller.getParseur().setCompteurTotalParse(0);
 		// Statistics are reset once so they accumulate across every ordered file.
-		for (int i = 0; i < 768; i++) {
+		for (int i = 0; i < NKECons.SAILNET_VAR_NB; i++) {
 			caller.getParseur().getMax()[i] = -65535;
 			caller.getParseur().getMin()[i] = 65535;
 			caller.getParseur().getSqsum()[i] = 0;
@@ -73,7 +73,7 @@ public class RunPreParse extends CommonRunningMethodes {
 			caller.getComboBoxTxt()[0] = "csv";
 		}
 		// Hiding starts at 21, so channels 0 to 20 always stay visible.
-		for (int i = 21; i < 768; i++) {
+		for (int i = 21; i < NKECons.SAILNET_VAR_NB; i++) {
 			if (caller.getChckbxmntmCachezLesCanaux().isSelected()
 					&& !caller.getCanauxChk()[i].isEnabled()) {
 				caller.getCanauxChk()[i].setVisible(false);

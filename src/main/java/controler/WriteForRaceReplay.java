@@ -227,7 +227,7 @@ public class WriteForRaceReplay extends CommonRunningMethodes {
 		// Removes every channel from 21 to 767 that printConfigFile did not mark, so
 		// usableChannels must already be filled. This changes the caller's shared channel map.
 		// Keys below 20 or above 767 are left in place.
-		for (int i = 21; i < 768; i++) {
+		for (int i = 21; i < NKECons.SAILNET_VAR_NB; i++) {
 			if ((this.caller.getChannels().containsKey(i))
 					&& !(usableChannels.contains(i))) {
 				this.caller.getChannels().remove(i);
@@ -294,8 +294,8 @@ public class WriteForRaceReplay extends CommonRunningMethodes {
 
 				// Indexed by channel number, so numbers must stay below 768. Index 0 means a
 				// channel that has not started yet repeats its first sample.
-				int[] existingIndexTab = new int[768];
-				for (int i = 0; i < 768; i++) {
+				int[] existingIndexTab = new int[NKECons.SAILNET_VAR_NB];
+				for (int i = 0; i < NKECons.SAILNET_VAR_NB; i++) {
 					existingIndexTab[i] = 0;
 				}
 

@@ -76,7 +76,7 @@ public class WriteInCSVFile extends CommonRunningMethodes{
 			caller.getChannels().remove(20);
 		// The row loop writes every remaining channel, so channels with sub-curves must be removed
 		// here to keep rows aligned with the header, which skips them.
-		for(int i = 21; i<768;i++)
+		for(int i = 21; i<NKECons.SAILNET_VAR_NB;i++)
 			if(caller.getChannels().containsKey(i))
 				if(caller.getChannels().get(i).isHasSub()) // on retire les courbes possedant des sous-courbes
 					caller.getChannels().remove(i);
@@ -142,10 +142,10 @@ public class WriteInCSVFile extends CommonRunningMethodes{
 				fw.write("\r\n"); // fin de la ligne d'en-tete
 
 				//Dernier index existant associé à chaque canal
-				int[] existingIndexTab = new int[768];
+				int[] existingIndexTab = new int[NKECons.SAILNET_VAR_NB];
 				// Channel numbers must stay below 768. Until a channel's first exact match, the
 				// fallback repeats its item 0.
-				for(int i = 0; i < 768; i++)
+				for(int i = 0; i < NKECons.SAILNET_VAR_NB; i++)
 					existingIndexTab[i]=0;
 
 				// ecriture des valeurs de chaque courbe réparties en colonne
@@ -188,7 +188,7 @@ public class WriteInCSVFile extends CommonRunningMethodes{
 						lineNbTotal++;
 						// lineNb is counted before the test, so a file holds 45001 rows before the
 						// next one opens. The new file is named after the current instant.
-						if (lineNb > 45000 ){	// 45000*500ms = 6h15
+						if (lineNb > NkzCons.MAXLIGNESCSV ){	// 45000*500ms = 6h15
 							fw.close();
 
 							fichier = new StringBuilder(String.valueOf(filePath)).append("rapport").toString();

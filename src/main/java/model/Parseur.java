@@ -1,5 +1,7 @@
 package model;
 
+import controler.NKECons;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -21,11 +23,11 @@ public abstract class Parseur {
 	/** Formula class of the channels. */
 	protected Class<?> formula;
 
-	private int[] nbOfAskAdr = new int[768];
-	private float[] max = new float[768];
-	private float[] min = new float[768];
-	private float[] sum = new float[768];
-	private float[] sqsum = new float[768];
+	private int[] nbOfAskAdr = new int[NKECons.SAILNET_VAR_NB];
+	private float[] max = new float[NKECons.SAILNET_VAR_NB];
+	private float[] min = new float[NKECons.SAILNET_VAR_NB];
+	private float[] sum = new float[NKECons.SAILNET_VAR_NB];
+	private float[] sqsum = new float[NKECons.SAILNET_VAR_NB];
 	private long compteurTotal;
 	private long compteurTotalParse;
 

@@ -1,5 +1,7 @@
 package model;
 
+import controler.NKECons;
+import controler.NkzCons;
 import controler.Util;
 
 import java.awt.Color;
@@ -51,7 +53,7 @@ public class ParseurNKZ extends Parseur{
 			
 				cursor ++;
 				// Variable rapide plage H
-				if (adrReaded == 253) {
+				if (adrReaded == NkzCons.SYMB_HULL) {
 					lu = true;
 					// incrΘmentation du compteur de tick
 					ticksNumber++;
@@ -80,7 +82,7 @@ public class ParseurNKZ extends Parseur{
 					cursor += 24;
 				}
 				// Variable rapide plage L
-				if (adrReaded == 251) {
+				if (adrReaded == NkzCons.SYMB_HULLMAST) {
 					lu = true;
 					// incrΘmentation du compteur de tick
 					ticksNumber ++;
@@ -106,29 +108,29 @@ public class ParseurNKZ extends Parseur{
 					}					
 				}
 				// Variables lentes plage L
-				if (adrReaded == 250) {
+				if (adrReaded == NkzCons.SYMB_OFF0) {
 					// A range marker sets the offset for every following slow address until the
 					// next marker, e.g. marker 252 then address 10 gives channel 266.
 					offsetAdr = 0;
 					lu = true;
 					}
 				//Variables lentes plage H
-				if (adrReaded == 252) {
+				if (adrReaded == NkzCons.SYMB_OFF256) {
 					offsetAdr = 256;
 					lu = true;
 				}
 				// Variables lentes plage HH
-				if (adrReaded == 254) {
+				if (adrReaded == NkzCons.SYMB_OFF512) {
 					offsetAdr = 512;
 					lu = true;
 				}
 				// Variables lentes plage HHH
-				if (adrReaded == 255) {
+				if (adrReaded == NkzCons.SYMB_OFF768) {
 					offsetAdr = 768;
 					lu = true;
 				}
 				// Tick cycles supplΘmentaires
-				if (adrReaded == 249) {
+				if (adrReaded == NkzCons.SYMB_TICKS) {
 					// incrΘmentation du compteur de tick
 					ticksNumber++;
 					lu = true;
@@ -211,7 +213,7 @@ public class ParseurNKZ extends Parseur{
 				cursor ++;
 				
 				// Variables rapides plage H
-				if (adrReaded == 253) {
+				if (adrReaded == NkzCons.SYMB_HULL) {
 					// The block is stamped with the tick count before the increment. etape 3
 					// always advances the cursor 3 * 8 = 24 bytes, whatever fin is.
 					cursor = readFastVariable(3, 12, canal,f,moyTicks,
@@ -221,34 +223,34 @@ public class ParseurNKZ extends Parseur{
 				}
 				
 				// Variables rapides plage L
-				if (adrReaded == 251) {
+				if (adrReaded == NkzCons.SYMB_HULLMAST) {
 					cursor = readFastVariable(3, 12, canal,f,moyTicks,
 										tabByte, cursor, frequency,ticksNumber);
 					ticksNumber++;
 					lu = true;
 				}
 				// Variables lentes plage L
-				if (adrReaded == 250) {
+				if (adrReaded == NkzCons.SYMB_OFF0) {
 					offsetAdr = 0;
 					lu = true;
 					}
 				//Variables lentes plage H
-				if (adrReaded == 252) {
+				if (adrReaded == NkzCons.SYMB_OFF256) {
 					offsetAdr = 256;
 					lu = true;
 				}
 				// Variables lentes plage HH
-				if (adrReaded == 254) {
+				if (adrReaded == NkzCons.SYMB_OFF512) {
 					offsetAdr = 512;
 					lu = true;
 				}
 				// Variables lentes plage HHH
-				if (adrReaded == 255) {
+				if (adrReaded == NkzCons.SYMB_OFF768) {
 					offsetAdr = 768;
 					lu = true;
 				}
 				// Tick cycle supplΘmentaire
-				if (adrReaded == 249) {
+				if (adrReaded == NkzCons.SYMB_TICKS) {
 					ticksNumber++;
 					lu = true;
 				}
@@ -277,7 +279,7 @@ public class ParseurNKZ extends Parseur{
 		// Gestion de la fin d'enregistrement
 		// ajout d'un point pour Ωviter la discontinu’
 		
-		for(int i = 0; i< 768 ; i++){
+		for(int i = 0; i< NKECons.SAILNET_VAR_NB ; i++){
 			// Only channels 0 to 767 get a closing point.
 			if (canal.containsKey(i)){
 				if (canal.get(i).getDatas().getItemCount()>0){
@@ -301,7 +303,7 @@ public class ParseurNKZ extends Parseur{
 		// date.
 		if (tabByte[1] == 7) {
 			//lecture de la moyenne de tick par cycle
-			moyTicks = (float) (0.04 * ((Util.unsignedByteToInt(tabByte[2]) * 256) + (Util.unsignedByteToInt(tabByte[3]))));
+			moyTicks = (float) (NkzCons.MIN_TICKS * ((Util.unsignedByteToInt(tabByte[2]) * 256) + (Util.unsignedByteToInt(tabByte[3]))));
 		}
 		return moyTicks;
 	}

@@ -1,6 +1,7 @@
 package view;
 
 import controler.GBC;
+import controler.NKECons;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -98,7 +99,7 @@ public class ChartGraphPane extends JPanel implements ActionListener,
 		int i = 0;
 		// Only keys 20 to 767 are scanned, in ascending order, so list position follows channel
 		// number. Channels outside that range are never shown.
-		for (int key = 20; key < 768; key++) {
+		for (int key = 20; key < NKECons.SAILNET_VAR_NB; key++) {
 			if (channels.containsKey(key)) {
 				// on cree une serie pour chaque channel seletionnees
 				TimeSeriesCollection data = new TimeSeriesCollection();

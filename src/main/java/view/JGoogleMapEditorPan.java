@@ -1,5 +1,6 @@
 package view;
 
+import controler.NKECons;
 import controler.Util;
 
 import java.awt.Desktop;
@@ -70,7 +71,7 @@ public class JGoogleMapEditorPan {
 		if(channels.containsKey(20)){
 			channels.remove(20);
 		}
-		for (int i = 20; i < 768; i++) { 
+		for (int i = 20; i < NKECons.SAILNET_VAR_NB; i++) { 
 			if(channels.containsKey(i) && (i!= 86 && i!= 87 && i!= 88 &&i!= 89 && i!= 58 && i!= 61)){
 				channels.remove(i);
 			}

@@ -2,6 +2,7 @@ package view;
 
 import controler.ChannelPresselObject;
 import controler.GBC;
+import controler.NKECons;
 import controler.RunDrawGraph;
 import controler.RunDrawPolar;
 import controler.RunExportKml;
@@ -187,7 +188,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 		timeEndTextField .setEditable(false);
 		panelEnd.add(timeEndTextField);
 		//////////tabbedPane/////////
-		canauxChk = new JCheckBox[768];
+		canauxChk = new JCheckBox[NKECons.SAILNET_VAR_NB];
 		tabbedPane =new JTabbedPane(JTabbedPane.TOP);
 		//////////panelFreq/////////
 		freqTextField=new JFormattedTextField(NumberFormat.getNumberInstance(Locale.ENGLISH));
@@ -245,7 +246,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 		if (!new File("savedFormula.xml").exists()){
 			// Without a saved file, each channel's default formula is derived from its conversion
 			// code, starting at channel 20.
-			for (int i = 20; i < 768; i++) {
+			for (int i = 20; i < NKECons.SAILNET_VAR_NB; i++) {
 				saveStringFormula[i]=Util.rawToRealDataFormula2(conversionCanal[i]);/////////////////
 			}
 		}else {
@@ -361,7 +362,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 		tabbeFocused=0 ;
 		// Per-channel defaults are sample value 1 and a colour index equal to the channel number,
 		// so neighbouring channels start with different colours.
-		for(int i=21;i<768;i++){
+		for(int i=21;i<NKECons.SAILNET_VAR_NB;i++){
 			saveSampleValue[i]=1;
 			saveColorValue[i]=i;
 		}
@@ -369,7 +370,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 		// Runs after saveStringFormula has been loaded or defaulted, because the generated class
 		// is built from it.
 		ClassCreation();
-		for(int i=21;i<768;i++){
+		for(int i=21;i<NKECons.SAILNET_VAR_NB;i++){
 			if(Versionning.getIdentity()==Versionning.ID_TOTALYSER){
 				// Section headings go before channels 699 and 710, for identity 0 only.
 				if (i==699){
@@ -422,7 +423,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 		setStartDate(file.getOrderedFiles().get(0).getStartDate());
 		setEndDate(file.getOrderedFiles().get(file.getOrderedFiles().size()-1).getEndDate());
 		// Every checkbox is reset to disabled, unselected and visible before pre-parsing starts.
-		for(int i=21;i<768;i++){										// boucle sur les canaux dans le txt
+		for(int i=21;i<NKECons.SAILNET_VAR_NB;i++){										// boucle sur les canaux dans le txt
 			canauxChk[i].setEnabled(false);
 			canauxChk[i].setSelected(false);
 			canauxChk[i].setBackground(null);
@@ -513,7 +514,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 			canauxChk[127].setSelected(true);
 		}
 		int k=0;
-		for(int i=21;i<768;i++){
+		for(int i=21;i<NKECons.SAILNET_VAR_NB;i++){
 			canauxChk[i].setForeground(null);
 			if (canauxChk[i].isSelected()&&(nomCanal[i]!=null)) {									
 				boolean hasSub = true;
@@ -641,7 +642,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 			try {
 				printWriter.println("import controler.*;");
 				printWriter.println("public class Formula{"); 
-				for(int i=20;i<768;i++){
+				for(int i=20;i<NKECons.SAILNET_VAR_NB;i++){
 					printWriter.println("public static float formuleCanal"+i+"(int di){");
 					printWriter.println("float df=di;");
 					printWriter.println(saveStringFormula[i]);
@@ -723,7 +724,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 						// index", and only channels whose checkbox is enabled get selected and
 						// have their saved colour restored.
 						if(e.getButton()==MouseEvent.BUTTON1){
-							for (int i=21;i<768;i++){ 
+							for (int i=21;i<NKECons.SAILNET_VAR_NB;i++){ 
 								canauxChk[i].setSelected(false);
 							}
 							for (int j=0;j<savePressel.get(z).getListChannel().size();j++){ 
@@ -885,7 +886,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 		// The branches are plain ifs, so each event is tested against all of them; action commands
 		// must stay unique or several branches would run.
 		if (e.getSource().equals(menuOpen)) {
-			for(int i=21;i<768;i++){
+			for(int i=21;i<NKECons.SAILNET_VAR_NB;i++){
 				canauxChk[i].setVisible(false);
 			}
 			int rep = jFileChooser1.showOpenDialog(null);
@@ -917,7 +918,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 				initParsing(files);
 				jFileChooser1.setCurrentDirectory(new File(SaveDirNFile.get(0)));
 			}else{
-				for(int i=21;i<768;i++){
+				for(int i=21;i<NKECons.SAILNET_VAR_NB;i++){
 					canauxChk[i].setVisible(true);
 				}
 				for(int i=0;i<(buttons.length);i++){
@@ -933,7 +934,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 		
 		if (e.getActionCommand().equals("action_cachezLesCanaux")) {
 			if(chckbxmntmCachezLesCanaux.isSelected()){
-				for(int i=21;i<768;i++){
+				for(int i=21;i<NKECons.SAILNET_VAR_NB;i++){
 					if(!canauxChk[i].isEnabled()){
 						canauxChk[i].setVisible(false);
 					}
@@ -947,7 +948,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 					}
 				}
 			}else{
-				for(int i=21;i<768;i++){
+				for(int i=21;i<NKECons.SAILNET_VAR_NB;i++){
 					canauxChk[i].setVisible(true);
 				}
 			}
@@ -962,7 +963,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 		// setSelected fires no action events, so invert, select all and unselect all add or remove
 		// no tabs; the list is rebuilt on the next checkbox click, Graph or Export.
 		if (e.getActionCommand().equals("action_invert")) {
-			for (int i=21;i<768;i++){ 
+			for (int i=21;i<NKECons.SAILNET_VAR_NB;i++){ 
 				if(canauxChk[i].isEnabled()){
 					if(canauxChk[i].isSelected()==false){
 						canauxChk[i].setSelected(true);
@@ -975,7 +976,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 		}
 		
 		if (e.getActionCommand().equals("action_unselect")) {
-			for (int i=21;i<768;i++){ 
+			for (int i=21;i<NKECons.SAILNET_VAR_NB;i++){ 
 				if(canauxChk[i].isEnabled()){
 					canauxChk[i].setSelected(false);
 				}
@@ -983,7 +984,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 		}
 		
 		if (e.getActionCommand().equals("action_select")) {
-			for (int i=21;i<768;i++){ 
+			for (int i=21;i<NKECons.SAILNET_VAR_NB;i++){ 
 				if(canauxChk[i].isEnabled()){
 					canauxChk[i].setSelected(true);
 				}
@@ -1019,7 +1020,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 					Versionning.getName(),JOptionPane.QUESTION_MESSAGE,null, null,"");
 			if (s != null) {
 				ChannelPresselObject canSel= new ChannelPresselObject(s);
-				for (int i=21;i<768;i++){ 
+				for (int i=21;i<NKECons.SAILNET_VAR_NB;i++){ 
 					if(canauxChk[i].isSelected()){
 						canSel.add(i,saveColorValue[i]);
 					}
@@ -1129,9 +1130,9 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 	}	
 	//////////////////////////////Define variables///////////////////////////////
 	
-	private int[] saveSampleValue = new int[768];
-	private int [] saveColorValue = new int[768];
-	private String[] saveStringFormula= new String[768];
+	private int[] saveSampleValue = new int[NKECons.SAILNET_VAR_NB];
+	private int [] saveColorValue = new int[NKECons.SAILNET_VAR_NB];
+	private String[] saveStringFormula= new String[NKECons.SAILNET_VAR_NB];
 	private int tabbeFocused;
 	private long startDate;
 	private long endDate;
@@ -1153,11 +1154,11 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 	private JTabbedPane tabbedPane ;
 	private static LogAnalyserGUI window;
 	private Class<?> formula;
-	private String [] labelCanal= new String [768];						
-	private String [] nomCanal= new String [768];							
-	private String [] unitSICanal= new String [768];						
-	private String [] uniteCanal= new String [768];
-	private String [] conversionCanal= new String [768];
+	private String [] labelCanal= new String [NKECons.SAILNET_VAR_NB];						
+	private String [] nomCanal= new String [NKECons.SAILNET_VAR_NB];							
+	private String [] unitSICanal= new String [NKECons.SAILNET_VAR_NB];						
+	private String [] uniteCanal= new String [NKECons.SAILNET_VAR_NB];
+	private String [] conversionCanal= new String [NKECons.SAILNET_VAR_NB];
 	/**
 	 * Index 0 holds the last directory, index 1 the "Hide missing channels" flag as "true" or
 	 * "false", and index 2 onward the recently opened files.

@@ -51,11 +51,9 @@ public class RunDrawPolar extends CommonRunningMethodes {
 		// "a.log" gives "/logs/".
 		String filePath = caller.getFile().getOrderedFiles().getFirst().getAbsolutePath()
 				.substring(0, caller.getFile().getOrderedFiles().getFirst().getAbsolutePath().length() - caller.getFile().getOrderedFiles().getFirst().getName().length());
-		double tabVitAng[][] = new double[100][361];
-
 		// Starting from the saved table lets new samples only raise earlier values. Row is rounded
 		// wind speed, column is rounded direction + 180.
-		tabVitAng = loadSavedFile(filePath);
+		double tabVitAng[][] = loadSavedFile(filePath);
 
 		// channels: 58 = speed, 38 = wind direction, 37 = wind speed
 		int speedIdx = 0, dirIdx = 0, vitIdx = 0, index;

@@ -134,7 +134,7 @@ public class RunExportKml extends CommonRunningMethodes {
 			pos.add((Double) caller.getChannels().get(89).getDatas().getValue(lon2Idx));
 			pos.add((Double) caller.getChannels().get(58).getDatas().getValue(speedIdx));
 			pos.add((Double) caller.getChannels().get(61).getDatas().getValue(capIdx));
-			pos.add(new Double(time));
+			pos.add(Double.valueOf(time));
 
 			// keep at most one position per sampling period
 			if (time - prevTime >= periode) {

@@ -131,7 +131,7 @@ public class Util {
 	 * Java bytes are signed. Masking with 0xFF gives 0..255, so byte -1 becomes 255.
 	 */
 	public static int unsignedByteToInt(byte b) {
-	    return (int) b & 0xFF;
+	    return b & 0xFF;
 	}
 
 	/**
@@ -344,7 +344,7 @@ public class Util {
 			Method method = formula.getMethod("formuleCanal"+number,
 					parameterTypes);
 			Object arglist[] = new Object[1];
-			arglist[0] = new Integer(data);
+			arglist[0] = Integer.valueOf(data);
 			// The Class object is passed as the receiver, so formuleCanalN must be static. Its
 			// result must be a Float for the cast below. After a caught exception, result stays
 			// null, and unboxing it to float throws NullPointerException.

@@ -58,7 +58,7 @@ public class WriteInCSVFile extends CommonRunningMethodes{
 		String pre =  "";
 		if ( element<10)
 			pre = "0";
-		return new StringBuilder(String.valueOf(pre)).append(Integer.toString(element)).toString();
+		return pre + element;
 	}
 	
 	/** Creation des fichiers CSV */
@@ -98,10 +98,10 @@ public class WriteInCSVFile extends CommonRunningMethodes{
 		long timeFirst = Util.minOfList(beginTimeList); // timeFirst contient la premiere milliseconde des courbes du panel
 
 		// repertoire du premier fichier ordonne
-		String filePath = caller.getFile().getOrderedFiles().getFirst().getAbsolutePath().substring(0, caller.getFile().getOrderedFiles().getFirst().getAbsolutePath().length() - caller.getFile().getOrderedFiles().getFirst().getName().length());;
+		String filePath = caller.getFile().getOrderedFiles().getFirst().getAbsolutePath().substring(0, caller.getFile().getOrderedFiles().getFirst().getAbsolutePath().length() - caller.getFile().getOrderedFiles().getFirst().getName().length());
 		// filePath is the absolute path with the file name cut off, so it already ends with the
 		// separator.
-		String fichier = new StringBuilder(String.valueOf(filePath)).append("rapport").toString();
+		String fichier = filePath + "rapport";
 
 		// mkdir returning false when the folder already exists is ignored.
 		new File (fichier).mkdir(); //creation du sous-repertoire rapport
@@ -111,7 +111,7 @@ public class WriteInCSVFile extends CommonRunningMethodes{
 		
 		// The name is day_month_year_hour_minute_second.csv. The month gets +1 because Calendar
 		// months start at 0. Two exports starting in the same second write to the same file.
-		fichier = new StringBuilder(String.valueOf(fichier)).append(File.separator)
+		fichier = new StringBuilder(fichier).append(File.separator)
 																.append(this.toXX(dateFile.get(Calendar.DAY_OF_MONTH))).append("_").append(this.toXX(dateFile.get(Calendar.MONTH)+1)).append("_")
 																.append(dateFile.get(Calendar.YEAR)).append("_")
 																.append(this.toXX(dateFile.get(Calendar.HOUR_OF_DAY))).append("_").append(this.toXX(dateFile.get(Calendar.MINUTE))).append("_")
@@ -133,8 +133,8 @@ public class WriteInCSVFile extends CommonRunningMethodes{
 						String unit = currentChannel.getUnit();
 						String post = "";
 						if(!"".equals(unit))
-							post = new StringBuilder(" (").append(unit).append(")").toString();
-						fw.write(new StringBuilder(String.valueOf(currentChannel.getLabelName())).append(post).append(";").toString());
+							post = " (" + unit + ")";
+						fw.write(currentChannel.getLabelName() + post + ";");
 
 					}
 				}
@@ -157,7 +157,7 @@ public class WriteInCSVFile extends CommonRunningMethodes{
 						Date date= new Date(timeFirst); 
 						DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
 						String strTime = dateFormat.format(date);
-						fw.write(new StringBuilder(String.valueOf(strTime)).append(";").toString());
+						fw.write(strTime + ";");
 					}
 
 					channelIt = caller.getChannels().values().iterator();
@@ -169,8 +169,8 @@ public class WriteInCSVFile extends CommonRunningMethodes{
 						int key = currentChannel.getNumber(); // index courbe i
 						// A FixedMillisecond lookup only hits an item stamped at exactly this
 						// millisecond.
-						if(currentChannel.getDatas().getDataItem(new FixedMillisecond((timeFirst))) != null){
-							existingIndexTab[key]= currentChannel.getDatas().getIndex(new FixedMillisecond((timeFirst))); 
+						if(currentChannel.getDatas().getDataItem(new FixedMillisecond(timeFirst)) != null){
+							existingIndexTab[key]= currentChannel.getDatas().getIndex(new FixedMillisecond(timeFirst)); 
 							if(timeFirst%periode==0)																			
 								fw.write(currentChannel.getDatas().getDataItem(new FixedMillisecond(timeFirst)).getValue()+";"); // index = ms
 						}
@@ -191,11 +191,11 @@ public class WriteInCSVFile extends CommonRunningMethodes{
 						if (lineNb > NkzCons.MAXLIGNESCSV ){	// 45000*500ms = 6h15
 							fw.close();
 
-							fichier = new StringBuilder(String.valueOf(filePath)).append("rapport").toString();
+							fichier = filePath + "rapport";
 
 							dateFile.setTimeInMillis(timeFirst);
 							
-							fichier = new StringBuilder(String.valueOf(fichier)).append(File.separator)
+							fichier = new StringBuilder(fichier).append(File.separator)
 																					.append(this.toXX(dateFile.get(Calendar.DAY_OF_MONTH))).append("_").append(this.toXX(dateFile.get(Calendar.MONTH)+1)).append("_")
 																					.append(dateFile.get(Calendar.YEAR)).append("_")
 																					.append(this.toXX(dateFile.get(Calendar.HOUR_OF_DAY))).append("_").append(this.toXX(dateFile.get(Calendar.MINUTE))).append("_")

@@ -55,7 +55,7 @@ public class Versionning {
 	/** retourne l'ensemble des infos associees a la version de l'executable */
 	public static String getAll(){
 		// With the values above this gives "version V2.0 - beta2".
-		return new StringBuilder("version ").append(getMainVersion()).append(" - ").append(getComment()).toString();
+		return "version " + getMainVersion() + " - " + getComment();
 	}
 
 }

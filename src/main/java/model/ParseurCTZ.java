@@ -40,8 +40,7 @@ public class ParseurCTZ extends Parseur {
 			if (filetxt.exists()){
 				file=filetxt;
 			}
-			byte[] tabByte=null;
-			tabByte=super.fileReader(file.getPath());
+			byte[] tabByte=super.fileReader(file.getPath());
 			//Si le fichier est compresse (.ctz), on le decompresse et on sauvegarde la version .txt
 			if (file.getName().endsWith(".ctz")){
 				// The .txt copy written here is the only file parse reads, so preParse must run on

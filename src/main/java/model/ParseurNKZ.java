@@ -183,7 +183,6 @@ public class ParseurNKZ extends Parseur{
 	@Override
 	public void parse(FileToLog f, HashMap<Integer, Channel> canal, float frequency,JProgressBar jp ) {
 		
-		formula = formula;
 		// Initialisation Variable
 		// adresse lue
 		int adrReaded = 0;

@@ -122,10 +122,10 @@ public class Channel extends JPanel {
 		paneInfoCanal.setLayout(new GridBagLayout());
 		//JLabels affichage des valeurs max,min,avg
 		JLabel lblNom = new JLabel(this.getLabelName());
-		lblMax = new JLabel("Max " + String.valueOf(max));
-		lblMin = new JLabel("Min " + String.valueOf(min));
+		lblMax = new JLabel("Max " + max);
+		lblMin = new JLabel("Min " + min);
 
-		lblMean = new JLabel("Average " + String.valueOf(sum));
+		lblMean = new JLabel("Average " + sum);
 		lblStandardDeviation = new JLabel("Standard deviation ");
 		// Zone d'Θdition de la formule
 		JScrollPane scrollPaneFormula = new JScrollPane();

@@ -359,7 +359,6 @@ public class ChartGraphPane extends JPanel implements ActionListener,
 			}
 			return;
 		}
-		channelIndex = (byte) -1;
 		// The action command must be a decimal between -128 and 127, or parseByte throws
 		// NumberFormatException.
 		channelIndex = Byte.parseByte(event.getActionCommand());
@@ -511,12 +510,12 @@ public class ChartGraphPane extends JPanel implements ActionListener,
 			// A positive zoom value widens the window on both sides. A negative value narrows it.
 			actualChannel.getSpiRangeMax().setValue(
 					(float) actualChannel.getSpiRangeMax().getValue()
-							+ (float) zoomSlider.getValue() * zoomFactor);
+							+ zoomSlider.getValue() * zoomFactor);
 			// A press on the zoom slider changes only the selected channel, even when sync is
 			// checked.
 			actualChannel.getSpiRangeMin().setValue(
 					(float) actualChannel.getSpiRangeMin().getValue()
-							- (float) zoomSlider.getValue() * zoomFactor);
+							- zoomSlider.getValue() * zoomFactor);
 		}
 
 		if (event.getComponent().equals(offsetSlider)) {
@@ -532,21 +531,21 @@ public class ChartGraphPane extends JPanel implements ActionListener,
 					Channel cursorChannel = listDisplayedChannel.get(i).getChannel();
 					cursorChannel.getSpiRangeMax().setValue(
 							(float) cursorChannel.getSpiRangeMax().getValue()
-									+ (float) offsetSlider.getValue()
+									+ offsetSlider.getValue()
 									* zoomFactor);
 					cursorChannel.getSpiRangeMin().setValue(
 							(float) cursorChannel.getSpiRangeMin().getValue()
-									+ (float) offsetSlider.getValue()
+									+ offsetSlider.getValue()
 									* zoomFactor);
 				}
 
 			} else {
 				actualChannel.getSpiRangeMax().setValue(
 						(float) actualChannel.getSpiRangeMax().getValue()
-								+ (float) offsetSlider.getValue() * zoomFactor);
+								+ offsetSlider.getValue() * zoomFactor);
 				actualChannel.getSpiRangeMin().setValue(
 						(float) actualChannel.getSpiRangeMin().getValue()
-								+ (float) offsetSlider.getValue() * zoomFactor);
+								+ offsetSlider.getValue() * zoomFactor);
 			}
 		}
 
@@ -578,20 +577,20 @@ public class ChartGraphPane extends JPanel implements ActionListener,
 					actualChannel = listDisplayedChannel.get(i).getChannel();
 					actualChannel.getSpiRangeMax().setValue(
 							(float) actualChannel.getSpiRangeMax().getValue()
-									+ (float) offsetSlider.getValue()
+									+ offsetSlider.getValue()
 									* zoomFactor);
 					actualChannel.getSpiRangeMin().setValue(
 							(float) actualChannel.getSpiRangeMin().getValue()
-									+ (float) offsetSlider.getValue()
+									+ offsetSlider.getValue()
 									* zoomFactor);
 				}
 			} else {
 				actualChannel.getSpiRangeMax().setValue(
 						(float) actualChannel.getSpiRangeMax().getValue()
-								+ (float) offsetSlider.getValue() * zoomFactor);
+								+ offsetSlider.getValue() * zoomFactor);
 				actualChannel.getSpiRangeMin().setValue(
 						(float) actualChannel.getSpiRangeMin().getValue()
-								+ (float) offsetSlider.getValue() * zoomFactor);
+								+ offsetSlider.getValue() * zoomFactor);
 			}
 		}
 		if (event.getComponent().equals(zoomSlider)) {
@@ -604,21 +603,21 @@ public class ChartGraphPane extends JPanel implements ActionListener,
 					actualChannel = listDisplayedChannel.get(i).getChannel();
 					actualChannel.getSpiRangeMax().setValue(
 							(float) actualChannel.getSpiRangeMax().getValue()
-									+ (float) zoomSlider.getValue()
+									+ zoomSlider.getValue()
 									* zoomFactor);
 					actualChannel.getSpiRangeMin().setValue(
 							(float) actualChannel.getSpiRangeMin().getValue()
-									- (float) zoomSlider.getValue()
+									- zoomSlider.getValue()
 									* zoomFactor);
 				}
 			} else {
 
 				actualChannel.getSpiRangeMax().setValue(
 						(float) actualChannel.getSpiRangeMax().getValue()
-								+ (float) zoomSlider.getValue() * zoomFactor);
+								+ zoomSlider.getValue() * zoomFactor);
 				actualChannel.getSpiRangeMin().setValue(
 						(float) actualChannel.getSpiRangeMin().getValue()
-								- (float) zoomSlider.getValue() * zoomFactor);
+								- zoomSlider.getValue() * zoomFactor);
 			}
 		}
 

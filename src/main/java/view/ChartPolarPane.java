@@ -22,17 +22,13 @@ public class ChartPolarPane extends JPanel {
 	public ChartPolarPane(JFreeChart chart,XYSeriesCollection dataset) {		
 		super(new BorderLayout());
 		
-		final ChartPanel chartpanel;
-		
-		chartpanel=new ChartPanel(chart);
+		ChartPanel chartpanel=new ChartPanel(chart);
 		
 		plot=(PolarPlot)chart.getPlot();
 		plot.setDataset(dataset);
 		
 		// Replaces whatever renderer the plot had with a default polar renderer.
 		renderer = new DefaultPolarItemRenderer();
-
-		plot.setDataset(dataset);
 
 		plot.setRenderer(renderer);
 		

@@ -141,7 +141,7 @@ public class DisplayedChannel implements PropertyChangeListener,ChangeListener{
 			renderer = new StandardXYItemRenderer(StandardXYItemRenderer.LINES,new XYToolTipGenerator(){
 				@Override
 				public String generateToolTip(XYDataset data, int series,int item) {
-					return (String) channel.getValueForToolTip().get(item);
+					return channel.getValueForToolTip().get(item);
 				}
 			});
 		}else{

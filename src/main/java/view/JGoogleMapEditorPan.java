@@ -107,12 +107,12 @@ public class JGoogleMapEditorPan {
 		// comes first, then records the current value of all six.
 		do {
 			pos = new LinkedList<Double>();
-			lat1 = (long) channels.get(86).getDatas().getDataItem(index86+1).getPeriod().getFirstMillisecond();
-			lat2 = (long) channels.get(87).getDatas().getDataItem(index87+1).getPeriod().getFirstMillisecond();
-			lon1 = (long) channels.get(88).getDatas().getDataItem(index88+1).getPeriod().getFirstMillisecond();
-			lon2 = (long) channels.get(89).getDatas().getDataItem(index89+1).getPeriod().getFirstMillisecond();
-			speed = (long)channels.get(58).getDatas().getDataItem(index58+1).getPeriod().getFirstMillisecond();
-			cap = (long)channels.get(61).getDatas().getDataItem(index61+1).getPeriod().getFirstMillisecond();
+			lat1 = channels.get(86).getDatas().getDataItem(index86+1).getPeriod().getFirstMillisecond();
+			lat2 = channels.get(87).getDatas().getDataItem(index87+1).getPeriod().getFirstMillisecond();
+			lon1 = channels.get(88).getDatas().getDataItem(index88+1).getPeriod().getFirstMillisecond();
+			lon2 = channels.get(89).getDatas().getDataItem(index89+1).getPeriod().getFirstMillisecond();
+			speed = channels.get(58).getDatas().getDataItem(index58+1).getPeriod().getFirstMillisecond();
+			cap = channels.get(61).getDatas().getDataItem(index61+1).getPeriod().getFirstMillisecond();
 
 			long tab[] ={lat1,lat2,lon1,lon2,speed,cap};
 			int index = Util.minOfTab(tab);

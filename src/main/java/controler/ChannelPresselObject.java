@@ -24,8 +24,8 @@ public class ChannelPresselObject {
 		// Returns the held list itself, so changes by callers show up here.
 		return this.listChannel;
 	}
-	public void setListChannel(LinkedList<String> listChannnel) {
-		this.listChannel = listChannnel;
+	public void setListChannel(LinkedList<String> listChannel) {
+		this.listChannel = listChannel;
 	}
 	public String getName() {
 		return this.name;

@@ -271,35 +271,35 @@ public class Util {
 	public static Color[] createDefaultColorArray(){
 		// A new 27-entry array is built on each call, so a caller may change its entries without
 		// affecting other callers.
-		Color[] d = new Color[27];
-		d[0] = Color.BLACK;
-		d[1] = new Color(255, 85, 85);
-        d[2] = new Color(85, 85, 255);
-        d[3] = new Color(255, 85, 255);
-        d[4] = Color.pink;
-        d[5] = Color.gray;
-        d[6] = ChartColor.DARK_RED;
-        d[7] = ChartColor.DARK_BLUE;
-        d[8] = ChartColor.DARK_GREEN;
-        d[9] = ChartColor.DARK_YELLOW;
-        d[10] = ChartColor.DARK_MAGENTA;
-        d[11] = ChartColor.DARK_CYAN;
-        d[12] = Color.darkGray;
-        d[13] = ChartColor.LIGHT_RED;
-        d[14] = ChartColor.LIGHT_BLUE;
-        d[15] = ChartColor.LIGHT_GREEN;
-        d[16] = ChartColor.LIGHT_MAGENTA;
-        d[17] = Color.lightGray;
-        d[18] = ChartColor.VERY_DARK_RED;
-        d[19] = ChartColor.VERY_DARK_BLUE;
-        d[20] = ChartColor.VERY_DARK_GREEN;
-        d[21] = ChartColor.VERY_DARK_YELLOW;
-        d[22] = ChartColor.VERY_DARK_MAGENTA;
-        d[23] = ChartColor.VERY_DARK_CYAN;
-        d[24] = ChartColor.VERY_LIGHT_RED;
-        d[25] = ChartColor.VERY_LIGHT_BLUE;
-        d[26] = ChartColor.VERY_LIGHT_MAGENTA;
-		return d;
+		Color[] colors = new Color[27];
+		colors[0] = Color.BLACK;
+		colors[1] = new Color(255, 85, 85);
+        colors[2] = new Color(85, 85, 255);
+        colors[3] = new Color(255, 85, 255);
+        colors[4] = Color.pink;
+        colors[5] = Color.gray;
+        colors[6] = ChartColor.DARK_RED;
+        colors[7] = ChartColor.DARK_BLUE;
+        colors[8] = ChartColor.DARK_GREEN;
+        colors[9] = ChartColor.DARK_YELLOW;
+        colors[10] = ChartColor.DARK_MAGENTA;
+        colors[11] = ChartColor.DARK_CYAN;
+        colors[12] = Color.darkGray;
+        colors[13] = ChartColor.LIGHT_RED;
+        colors[14] = ChartColor.LIGHT_BLUE;
+        colors[15] = ChartColor.LIGHT_GREEN;
+        colors[16] = ChartColor.LIGHT_MAGENTA;
+        colors[17] = Color.lightGray;
+        colors[18] = ChartColor.VERY_DARK_RED;
+        colors[19] = ChartColor.VERY_DARK_BLUE;
+        colors[20] = ChartColor.VERY_DARK_GREEN;
+        colors[21] = ChartColor.VERY_DARK_YELLOW;
+        colors[22] = ChartColor.VERY_DARK_MAGENTA;
+        colors[23] = ChartColor.VERY_DARK_CYAN;
+        colors[24] = ChartColor.VERY_LIGHT_RED;
+        colors[25] = ChartColor.VERY_LIGHT_BLUE;
+        colors[26] = ChartColor.VERY_LIGHT_MAGENTA;
+		return colors;
 	}
 	
 	/**

@@ -37,7 +37,7 @@ public class FileOrganizer {
 		int hour=0;
 		int min=0;
 		int seconde=0;
-		String cab;
+		String secondsText;
 
 		try{
 			if (files != null){
@@ -51,13 +51,13 @@ public class FileOrganizer {
 						// A name without six parts keeps the fields of the previous file, or zeros
 						// for the first one.
 						if (tab.length ==6){
-							cab=tab[5].substring(0, 2);
+							secondsText=tab[5].substring(0, 2);
 							day =Integer.parseInt(tab[0]);
 							month =Integer.parseInt(tab[1])-1; // numerotation avec 00
 							year = Integer.parseInt(tab[2])+2000;
 							hour=Integer.parseInt(tab[3]);
 							min=Integer.parseInt(tab[4]);
-							seconde=Integer.parseInt(cab);
+							seconde=Integer.parseInt(secondsText);
 						}
 						// A .nkz file ends at the next full hour, so a start of 14:25:10 ends at
 						// 15:00:00.
@@ -70,15 +70,15 @@ public class FileOrganizer {
 				else{ // classement des noms de fichiers des autres logs
 					for(int i =0; i < files.length; i++){
 						String[] tab = files[i].getName().split("_");
-						cab="";
+						secondsText="";
 						if (tab.length ==6){ // verification peu robuste (selon def log txt)
-							cab=tab[5].substring(0, 2);
+							secondsText=tab[5].substring(0, 2);
 							day =Integer.parseInt(tab[0]);
 							month =Integer.parseInt(tab[1])-1; // numerotation avec 00
 							year = Integer.parseInt(tab[2])+2000;
 							hour=Integer.parseInt(tab[3]);
 							min=Integer.parseInt(tab[4]);
-							seconde=Integer.parseInt(cab);	
+							seconde=Integer.parseInt(secondsText);	
 						}
 
 						listfiles.add(new FileToLog(files[i].getAbsolutePath(),

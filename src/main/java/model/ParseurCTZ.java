@@ -93,11 +93,11 @@ public class ParseurCTZ extends Parseur {
 				cursor+=17;
 			}
 
-				String fichier2=file.getAbsolutePath().substring(0, file.getAbsolutePath().length()-file.getName().length())+"rapport";
-				new File(fichier2).mkdir();
-				fichier2=fichier2+File.separator+file.getName().substring(0, file.getName().length()-4)+"_rapport.csv";		
+				String rapportFile=file.getAbsolutePath().substring(0, file.getAbsolutePath().length()-file.getName().length())+"rapport";
+				new File(rapportFile).mkdir();
+				rapportFile=rapportFile+File.separator+file.getName().substring(0, file.getName().length()-4)+"_rapport.csv";		
 				try{
-				FileWriter fw2=new FileWriter(fichier2);
+				FileWriter rapportWriter=new FileWriter(rapportFile);
 				try{
 					GregorianCalendar date= new GregorianCalendar();
 				while (true) {
@@ -189,7 +189,7 @@ public class ParseurCTZ extends Parseur {
 								// Date.toString starts with "EEE MMM dd HH:mm:ss", so the first 19
 								// characters give, for example, "Mon Mar 05 08:30:00", without the
 								// zone or year.
-								fw2.write(date.getTime().toString().substring(0, 19)+" ; @01"+Integer.toHexString(adrReal)+" "+sData+" ; trame trop courte\r\n");
+								rapportWriter.write(date.getTime().toString().substring(0, 19)+" ; @01"+Integer.toHexString(adrReal)+" "+sData+" ; trame trop courte\r\n");
 							}
 							if (i>4){
 								canauxChk[adrReal].setBackground(Color.ORANGE);
@@ -199,7 +199,7 @@ public class ParseurCTZ extends Parseur {
 								for (int z=0;z<i;z++){
 									sData+=Integer.toHexString(Character.getNumericValue(tabByte[cursor-(i-z)]));
 								}
-								fw2.write(date.getTime().toString().substring(0, 19)+" ; @01"+Integer.toHexString(adrReal)+" "+sData+" ; trame trop longue\r\n");
+								rapportWriter.write(date.getTime().toString().substring(0, 19)+" ; @01"+Integer.toHexString(adrReal)+" "+sData+" ; trame trop longue\r\n");
 							}
 							
 							
@@ -222,7 +222,7 @@ public class ParseurCTZ extends Parseur {
 						// Cycle frames may consume the frames that follow them, so the cursor is
 						// taken back from the helper.
 						if (adrReal==240||adrReal==241||adrReal==242||adrReal==243||adrReal==244||adrReal==252){//preparse des cycles
-							cursor=detection1Fx(fw2, cursor,  tabByte, i, adrReal, timeOfStart);
+							cursor=detection1Fx(rapportWriter, cursor,  tabByte, i, adrReal, timeOfStart);
 						}
 						
 						}
@@ -234,7 +234,7 @@ public class ParseurCTZ extends Parseur {
 				}
 			}
 					finally{
-						fw2.close();
+						rapportWriter.close();
 				}
 				}
 				catch(IOException e){

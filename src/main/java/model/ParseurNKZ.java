@@ -181,7 +181,7 @@ public class ParseurNKZ extends Parseur{
 	
 	/*** Lecture dans le dump des paramΦtres ***/
 	@Override
-	public void parse(FileToLog f, HashMap<Integer, Channel> canal, float frequency,JProgressBar jp ) {
+	public void parse(FileToLog f, HashMap<Integer, Channel> canal, float frequency,JProgressBar progress ) {
 		
 		// Initialisation Variable
 		// adresse lue
@@ -269,7 +269,7 @@ public class ParseurNKZ extends Parseur{
 				
 				// Percentage of time parsed (earlier files plus this one) over the total summed by
 				// preParse.
-				jp.setValue((int) (100.0 * (this.getCompteurTotalParse() + Math.round(ticksNumber * moyTicks * 1000))
+				progress.setValue((int) (100.0 * (this.getCompteurTotalParse() + Math.round(ticksNumber * moyTicks * 1000))
 						/ this.getCompteurTotal()));
 				
 		// Fin du tableau de byte

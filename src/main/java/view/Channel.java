@@ -64,9 +64,9 @@ public class Channel extends JPanel {
 	 * @param number : nombre numΘrique identifiant le canal
 	 * @param max : valeur maximum
 	 * @param min : valeur minimum
-	 * @param moy : valeur cumulΘe initiale
+	 * @param sum : valeur cumulΘe initiale
 	 * @param labelName : nom long
-	 * @param sortName : nom court du canal
+	 * @param shortName : nom court du canal
 	 * @param suffixedName : nom long+ unitΘ
 	 * @param unit : unitΘ 
 	 * @param filterMaxNumber : nombre de valeur ω calculer pour lissage
@@ -77,7 +77,7 @@ public class Channel extends JPanel {
 	 * @param channels : liste des canaux et de leur identifiant nΘcessaire pour le calcul maths interne au canal
 	 * 
 	 */
-	public Channel(int number, float max, float min, float moy, String labelName, String sortName , String suffixedName, String unit ,
+	public Channel(int number, float max, float min, float sum, String labelName, String shortName , String suffixedName, String unit ,
 				   int filterMaxNumber, Dimension dimPanel, Class<?> formula,
 				   boolean hasSub,LinkedList<Integer> subChannelList,HashMap<Integer, Channel> channels) {
 		
@@ -87,13 +87,12 @@ public class Channel extends JPanel {
 		this.setSize(dimPanel);
 		this.setName(suffixedName);
 		this.labelName = labelName;
-		this.shortName = sortName;
+		this.shortName = shortName;
 		this.number = number;
 		this.max = max;
 		this.min = min;
-		// The moy argument seeds the running sum.
-		this.sum = moy;
-		this.datas = new TimeSeries(sortName);
+		this.sum = sum;
+		this.datas = new TimeSeries(shortName);
 		this.unit=unit;
 		// rΘinitialisation des compteurs
 		// nombre d'ΘlΘments sommΘs
@@ -111,11 +110,11 @@ public class Channel extends JPanel {
 		this.channels=channels;
 	}
 	/** CrΘation du panel dΘdiΘ aux canaux dans l'onglet de paramΘtrage des canaux **/
-	public void createInfoPanel(int nb) {
-		JScrollPane ScrollPaneError = new JScrollPane();
+	public void createInfoPanel(int colorIndex) {
+		JScrollPane scrollPaneError = new JScrollPane();
 		paneError = new JPanel();
 		JPanel paneInfoCanal = new JPanel();
-		ScrollPaneError.setViewportView(paneError);
+		scrollPaneError.setViewportView(paneError);
 		paneError.setBackground(new Color(255, 218, 185));
 		paneError.setBorder( new TitledBorder(null, "Errors", 4, 2, null, null));
 		paneError.setLayout(new BoxLayout(paneError, BoxLayout.Y_AXIS));
@@ -150,8 +149,8 @@ public class Channel extends JPanel {
 		this.comboColor = new JComboBox(color);
 		this.comboColor.setRenderer(new MyCellRenderer());
 		this.comboColor.setToolTipText("Color");
-		// Colours cycle by channel index: with 10 colours, nb 13 takes index 3.
-		this.comboColor.setSelectedIndex(nb % Util.createDefaultColorArray().length);
+		// Colour indices wrap around the palette: with 10 colours, 13 takes index 3.
+		this.comboColor.setSelectedIndex(colorIndex % Util.createDefaultColorArray().length);
 
 		// ajout du filtre cΓtΘ utilisateur
 		if (Versionning.getIdentity() == Versionning.ID_TOTALYSER || Versionning.getIdentity() == Versionning.ID_ANALYZER) {
@@ -177,7 +176,7 @@ public class Channel extends JPanel {
 							.setFill(GridBagConstraints.BOTH).setWeight(1, 0).setInsets(5));
 		}
 		// Ajout des deux panel au panel mΦre (canal)
-		this.add(ScrollPaneError);
+		this.add(scrollPaneError);
 		this.add(paneInfoCanal);
 
 	}
@@ -322,16 +321,16 @@ public class Channel extends JPanel {
 		return this.filterNumber;
 	}
 
-	public void setFilterNumber(int sampleNumber) {
-		this.filterNumber = sampleNumber;
+	public void setFilterNumber(int filterNumber) {
+		this.filterNumber = filterNumber;
 	}
 
 	public int getSumForFilter() {
 		return this.sumForFilter;
 	}
 
-	public void setSumForFilter(int sumForSample) {
-		this.sumForFilter = sumForSample;
+	public void setSumForFilter(int sumForFilter) {
+		this.sumForFilter = sumForFilter;
 	}
 
 	public int getFilterMaxNumber() {

@@ -61,13 +61,13 @@ public class ChartGraphPane extends JPanel implements ActionListener,
 	private ChartPanel chartpanel;
 	private XYPlot plot;
 	private DateAxis axis;
-	private int chanNumber;
+	private int selectedIndex;
 	private LinkedList<DisplayedChannel> listDisplayedChannel;
 
 	private JSlider zoomSlider, offsetSlider;
 	private JLabel lbloffset, lblZoom;
 	private JComboBox cmbRender;
-	private LegendItemCollection lis;
+	private LegendItemCollection legendItems;
 	private JCheckBox checkCommonScalle, smartCheckCommonScalle;
 
 	private static final long serialVersionUID = -3639363840839073048L;
@@ -127,9 +127,9 @@ public class ChartGraphPane extends JPanel implements ActionListener,
 		if (!listDisplayedChannel.isEmpty()) {
 			// la voie 20 (heure) n'est pas selectionnee par defaut
 			if (listDisplayedChannel.get(0).getChannel().getNumber() != 20) {
-				chanNumber = 0;
+				selectedIndex = 0;
 			} else {
-				chanNumber = 1;
+				selectedIndex = 1;
 			}
 		}
 
@@ -233,7 +233,7 @@ public class ChartGraphPane extends JPanel implements ActionListener,
 	 */
 	private void setRenderer() {
 
-		lis = new LegendItemCollection();
+		legendItems = new LegendItemCollection();
 
 		for (int j = 0; j < listDisplayedChannel.size(); j++) {
 
@@ -268,8 +268,8 @@ public class ChartGraphPane extends JPanel implements ActionListener,
 			// The legend lists only channels whose single series (index 0) is visible.
 			if (actualDisplayedChannel.getRenderer().isSeriesVisible(0)) {
 				// on fais la legende automatique
-				lis.add(actualDisplayedChannel.getLegendItem());
-				plot.setFixedLegendItems(lis);
+				legendItems.add(actualDisplayedChannel.getLegendItem());
+				plot.setFixedLegendItems(legendItems);
 			}
 
 		}
@@ -313,14 +313,14 @@ public class ChartGraphPane extends JPanel implements ActionListener,
 		// channel checkbox.
 		if ((event.getSource().equals(checkCommonScalle))
 				|| event.getSource().equals(smartCheckCommonScalle)) {
-			// "sync" wins over "smart sync". The range of channel chanNumber is copied to every
+			// "sync" wins over "smart sync". The range of the selected channel is copied to every
 			// channel, itself included.
 			if (checkCommonScalle.isSelected()) {
 				for (int i = 0; i < listDisplayedChannel.size(); i++) {
 					Channel cursorChannel = listDisplayedChannel.get(i)
 							.getChannel();
 					Channel selectedChannel = listDisplayedChannel.get(
-							chanNumber).getChannel();
+							selectedIndex).getChannel();
 					cursorChannel.getSpiRangeMax()
 							.setValue(
 									selectedChannel.getSpiRangeMax()
@@ -335,7 +335,7 @@ public class ChartGraphPane extends JPanel implements ActionListener,
 					Channel cursorChannel = listDisplayedChannel.get(i)
 							.getChannel();
 					Channel selectedChannel = listDisplayedChannel.get(
-							chanNumber).getChannel();
+							selectedIndex).getChannel();
 					cursorChannel.getSpiRangeMax()
 							.setValue(
 									selectedChannel.getSpiRangeMax()
@@ -365,32 +365,31 @@ public class ChartGraphPane extends JPanel implements ActionListener,
 
 		if (channelIndex >= 0) {
 
-			// flag is true when the box is now unchecked. Series visibility and axis visibility
-			// follow the box.
-			boolean flag;
+			// Series visibility and axis visibility follow the box.
+			boolean unchecked;
 			// -0-inverse l'état des checks boxes
 
 			if (listDisplayedChannel.get(channelIndex).getJchkBox()
 					.isSelected()) {
-				flag = false;
+				unchecked = false;
 			} else {
-				flag = true;
+				unchecked = true;
 			}
 
 			listDisplayedChannel.get(channelIndex).getRenderer()
-					.setSeriesVisible(0, !flag);
+					.setSeriesVisible(0, !unchecked);
 			// on gere l'échelle
-			plot.getRangeAxis(channelIndex).setVisible(!flag);
+			plot.getRangeAxis(channelIndex).setVisible(!unchecked);
 			// The legend is rebuilt from scratch so it lists only the series still visible.
-			lis = new LegendItemCollection();
+			legendItems = new LegendItemCollection();
 			for (int i = 0; i < listDisplayedChannel.size(); i++) {
 				// Si le channel est marqué
 
 				if (listDisplayedChannel.get(i).getRenderer()
 						.isSeriesVisible(0)) {
 
-					lis.add(listDisplayedChannel.get(i).getLegendItem());
-					plot.setFixedLegendItems(lis);
+					legendItems.add(listDisplayedChannel.get(i).getLegendItem());
+					plot.setFixedLegendItems(legendItems);
 
 				}
 			}
@@ -408,40 +407,40 @@ public class ChartGraphPane extends JPanel implements ActionListener,
 
 			// The crosshair x is a time in milliseconds, truncated to long so it can key a
 			// FixedMillisecond.
-			long xx = (long) plot.getDomainCrosshairValue();
-			double yy = plot.getRangeCrosshairValue();
+			long crosshairX = (long) plot.getDomainCrosshairValue();
+			double crosshairY = plot.getRangeCrosshairValue();
 			// la voie sous le crosshair devient la voie selectionnee
 			for (int j = 0; j < listDisplayedChannel.size(); j++) {
 				if (listDisplayedChannel.get(j).getChannel().getDatas()
-						.getValue(new FixedMillisecond(xx)) != null) {
+						.getValue(new FixedMillisecond(crosshairX)) != null) {
 
 					if ((double) listDisplayedChannel.get(j).getChannel()
-							.getDatas().getValue(new FixedMillisecond(xx)) == yy) {
-						chanNumber = j;
+							.getDatas().getValue(new FixedMillisecond(crosshairX)) == crosshairY) {
+						selectedIndex = j;
 					}
 				}
 			}
-			int itemIndex = listDisplayedChannel.get(chanNumber).getChannel()
-					.getDatas().getIndex(new FixedMillisecond(xx));
+			int itemIndex = listDisplayedChannel.get(selectedIndex).getChannel()
+					.getDatas().getIndex(new FixedMillisecond(crosshairX));
 			// getIndex is negative when the selected channel has no item at that millisecond. In
 			// that case the annotation and colours are left as they were.
 			if (itemIndex >= 0) {
-				listDisplayedChannel.get(chanNumber).fillAnnotation(xx, yy);
+				listDisplayedChannel.get(selectedIndex).fillAnnotation(crosshairX, crosshairY);
 				// Sliders and labels take the selected channel's foreground colour, so they show
 				// which channel they act on.
 				zoomSlider
-						.setForeground(listDisplayedChannel.get(chanNumber).getChannel()
+						.setForeground(listDisplayedChannel.get(selectedIndex).getChannel()
 								.getForeground());
 
 				offsetSlider
-						.setForeground(listDisplayedChannel.get(chanNumber).getChannel()
+						.setForeground(listDisplayedChannel.get(selectedIndex).getChannel()
 								.getForeground());
 
-				lblZoom.setForeground(listDisplayedChannel.get(chanNumber).getChannel()
+				lblZoom.setForeground(listDisplayedChannel.get(selectedIndex).getChannel()
 						.getForeground());
 
 				lbloffset
-						.setForeground(listDisplayedChannel.get(chanNumber).getChannel()
+						.setForeground(listDisplayedChannel.get(selectedIndex).getChannel()
 								.getForeground());
 
 			}
@@ -481,7 +480,7 @@ public class ChartGraphPane extends JPanel implements ActionListener,
 			if (choice != null) {
 				String[] tab = choice.toString().split(" ");
 
-				chanNumber = Integer.parseInt(tab[0]);
+				selectedIndex = Integer.parseInt(tab[0]);
 			}
 		}
 	}
@@ -503,7 +502,7 @@ public class ChartGraphPane extends JPanel implements ActionListener,
 
 		if (event.getComponent().equals(zoomSlider)) {
 			// Event sur zoomSlider
-			Channel actualChannel = listDisplayedChannel.get(chanNumber).getChannel();
+			Channel actualChannel = listDisplayedChannel.get(selectedIndex).getChannel();
 			// One step is 1% of the selected channel's full range. With min 0 and max 200 the step
 			// is 2, and a slider value of 5 raises the max by 10 and lowers the min by 10.
 			zoomFactor = (actualChannel.getMax() - actualChannel.getMin()) / 100;
@@ -520,7 +519,7 @@ public class ChartGraphPane extends JPanel implements ActionListener,
 
 		if (event.getComponent().equals(offsetSlider)) {
 			// Event sur offsetSlider
-			Channel actualChannel = listDisplayedChannel.get(chanNumber).getChannel();
+			Channel actualChannel = listDisplayedChannel.get(selectedIndex).getChannel();
 			// Offset adds the same amount to both bounds, which shifts the window without resizing
 			// it.
 			zoomFactor = (actualChannel.getMax() - actualChannel.getMin()) / 100;
@@ -570,7 +569,7 @@ public class ChartGraphPane extends JPanel implements ActionListener,
 		if (event.getComponent().equals(offsetSlider)) {
 			// Event sur offsetSlider
 			float zoomFactor;
-			Channel actualChannel = listDisplayedChannel.get(chanNumber).getChannel();
+			Channel actualChannel = listDisplayedChannel.get(selectedIndex).getChannel();
 			zoomFactor = (actualChannel.getMax() - actualChannel.getMin()) / 100;
 			if (checkCommonScalle.isSelected()) {
 				for (int i = 0; i < listDisplayedChannel.size(); i++) {
@@ -596,7 +595,7 @@ public class ChartGraphPane extends JPanel implements ActionListener,
 		if (event.getComponent().equals(zoomSlider)) {
 			// Event sur zoomSlider
 			float zoomFactor;
-			Channel actualChannel = listDisplayedChannel.get(chanNumber).getChannel();
+			Channel actualChannel = listDisplayedChannel.get(selectedIndex).getChannel();
 			zoomFactor = (actualChannel.getMax() - actualChannel.getMin()) / 100;
 			if (checkCommonScalle.isSelected()) {
 				for (int i = 0; i < listDisplayedChannel.size(); i++) {
@@ -639,7 +638,7 @@ public class ChartGraphPane extends JPanel implements ActionListener,
 
 		// Event sur offsetSlider
 		if (event.getComponent().equals(offsetSlider)) {
-			Channel actualChannel = listDisplayedChannel.get(chanNumber).getChannel();
+			Channel actualChannel = listDisplayedChannel.get(selectedIndex).getChannel();
 			scrollValue = (actualChannel.getMax() - actualChannel.getMin()) / 100;
 
 			if (checkCommonScalle.isSelected()) {
@@ -665,7 +664,7 @@ public class ChartGraphPane extends JPanel implements ActionListener,
 
 		// Event sur zoomSlider
 		if (event.getComponent().equals(zoomSlider)) {
-			Channel actualChannel = listDisplayedChannel.get(chanNumber).getChannel();
+			Channel actualChannel = listDisplayedChannel.get(selectedIndex).getChannel();
 			scrollValue = (actualChannel.getMax() - actualChannel.getMin()) / 100;
 
 			if (checkCommonScalle.isSelected()) {

@@ -225,21 +225,21 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 		menuBar.add(about);
 		JMenuItem iconNke = new JMenuItem(new ImageIcon("images\\nke.png"));
 		about.add(iconNke);
-		JMenuItem textabout1= new JMenuItem("<html><CENTER><B>"+Versionning.getName()+" "+Versionning.getAll()+"</B>"+"<br>Example Instruments<br>"+"</CENTER></html>");
-		about.add(textabout1);
+		JMenuItem aboutText= new JMenuItem("<html><CENTER><B>"+Versionning.getName()+" "+Versionning.getAll()+"</B>"+"<br>Example Instruments<br>"+"</CENTER></html>");
+		about.add(aboutText);
 		/////////////////JFileChooser/////////////////////
 		UIManager.put("FileChooser.readOnly", Boolean.TRUE);
-		jFileChooser1 = new JFileChooser();
-		jFileChooser1.setFileSelectionMode(JFileChooser.FILES_ONLY);
-		jFileChooser1.setMultiSelectionEnabled(true);
+		fileChooser = new JFileChooser();
+		fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+		fileChooser.setMultiSelectionEnabled(true);
 		FileNameExtensionFilter nkz = new FileNameExtensionFilter("Fichiers nkz", "nkz");
 		FileNameExtensionFilter ctz = new FileNameExtensionFilter("Fichiers ctz", "ctz");
 		FileNameExtensionFilter txt = new FileNameExtensionFilter("Fichiers txt","txt");
 		FileNameExtensionFilter log = new FileNameExtensionFilter("Fichiers log", "nkz", "ctz", "txt");
-		jFileChooser1.addChoosableFileFilter(txt);
-		jFileChooser1.addChoosableFileFilter(ctz);
-		jFileChooser1.addChoosableFileFilter(nkz);
-		jFileChooser1.addChoosableFileFilter(log);
+		fileChooser.addChoosableFileFilter(txt);
+		fileChooser.addChoosableFileFilter(ctz);
+		fileChooser.addChoosableFileFilter(nkz);
+		fileChooser.addChoosableFileFilter(log);
 		////////////preConfiguration/////////////////
 		createInfoTab();
 		loadPreSelChannel();
@@ -259,7 +259,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 			}
 		}
 		if(!SaveDirNFile.isEmpty()){
-			jFileChooser1.setCurrentDirectory(new File(SaveDirNFile.get(0)));
+			fileChooser.setCurrentDirectory(new File(SaveDirNFile.get(0)));
 		}
 		/////////////////popup/////////////////////
 		popup = new JPopupMenu();
@@ -452,21 +452,21 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 		mnFile.removeAll();
 		mnFile.add(menuOpen);
 		mnFile.addSeparator();
-		final LinkedList<JMenuItem> temp= new LinkedList<JMenuItem>();
+		final LinkedList<JMenuItem> recentFileItems= new LinkedList<JMenuItem>();
 		// Starts at 2 because the first two entries are the directory and the flag, so menu item
 		// i-2 matches entry i.
 		for(int i=2;i<SaveDirNFile.size();i++){
-			final int z=i;
-			temp.add(new JMenuItem(SaveDirNFile.get(i)));
-			temp.get(i-2).addActionListener(new ActionListener(){
+			final int entryIndex=i;
+			recentFileItems.add(new JMenuItem(SaveDirNFile.get(i)));
+			recentFileItems.get(i-2).addActionListener(new ActionListener(){
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
 				File[] files= new File[1];
-				files[0]=new File(temp.get(z-2).getText());
+				files[0]=new File(recentFileItems.get(entryIndex-2).getText());
 				initParsing(files);
 				}
 			});
-			mnFile.add(temp.get(i-2));
+			mnFile.add(recentFileItems.get(i-2));
 		}
 		mnFile.addSeparator();
 		mnFile.add(menuExit);
@@ -478,7 +478,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 		channels= new HashMap<Integer, Channel>();
 		// The listener is detached first because removeAll() changes the selected tab, and the
 		// listener would otherwise overwrite tabbeFocused before it is restored below.
-		tabbedPane.removeChangeListener(l);
+		tabbedPane.removeChangeListener(tabChangeListener);
 		tabbedPane.removeAll();////////////////////
 		// Each parent channel (121, 122, 123, 125, 126, 127) is selected exactly when at least one
 		// of its sub-channels is; these ranges must match the sub-channel lists in the switch
@@ -619,7 +619,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 		}
 		// Reattached only after the selection has been restored, so tabbeFocused keeps the tab
 		// chosen before the rebuild.
-		tabbedPane.addChangeListener(l=new ChangeListener() {
+		tabbedPane.addChangeListener(tabChangeListener=new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
 				tabbeFocused=tabbedPane.getSelectedIndex();
 			}
@@ -700,7 +700,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 	
 	/**
 	 * Rebuilds the Prelist menu from presselCanal.xml; if decoding fails, savePressel keeps its
-	 * previous contents. Each item captures its list index z, so the menu is rebuilt after every
+	 * previous contents. Each item captures its list index, so the menu is rebuilt after every
 	 * removal to keep items and indices aligned.
 	 */
 	private void loadPreSelChannel(){
@@ -714,9 +714,9 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 				e.printStackTrace();
 			} 
 			for (int i =0; i<savePressel.size();i++){
-				final int z=i;
-				final JMenuItem temp=new JMenuItem(savePressel.get(i).getName());
-				temp.addMouseListener(new MouseListener(){
+				final int prelistIndex=i;
+				final JMenuItem prelistItem=new JMenuItem(savePressel.get(i).getName());
+				prelistItem.addMouseListener(new MouseListener(){
 					public void mouseReleased(MouseEvent e) {//unused
 					}
 					public void mousePressed(MouseEvent e) {
@@ -727,8 +727,8 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 							for (int i=21;i<NKECons.SAILNET_VAR_NB;i++){ 
 								canauxChk[i].setSelected(false);
 							}
-							for (int j=0;j<savePressel.get(z).getListChannel().size();j++){ 
-								String[] tab = savePressel.get(z).getListChannel().get(j).split(";");
+							for (int j=0;j<savePressel.get(prelistIndex).getListChannel().size();j++){ 
+								String[] tab = savePressel.get(prelistIndex).getListChannel().get(j).split(";");
 								if(canauxChk[Integer.parseInt(tab[0])].isEnabled()){
 									canauxChk[Integer.parseInt(tab[0])].setSelected(true);
 									saveColorValue[Integer.parseInt(tab[0])]=Integer.parseInt(tab[1]);
@@ -741,7 +741,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 						if(e.getButton()==MouseEvent.BUTTON3){
 							int retour =JOptionPane.showConfirmDialog(null,"supprimer la selection?", "supprimer la selection?",JOptionPane.OK_CANCEL_OPTION);
 							if(retour==JOptionPane.OK_OPTION){
-								savePressel.remove(z);
+								savePressel.remove(prelistIndex);
 								XMLTools.encodeToFile(savePressel, "presselCanal.xml");
 								loadPreSelChannel();
 							}
@@ -754,7 +754,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 					public void mouseClicked(MouseEvent e) {//unused
 					}
 				});
-				presselCanaux.add(temp);
+				presselCanaux.add(prelistItem);
 			}
 
 		}
@@ -889,7 +889,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 			for(int i=21;i<NKECons.SAILNET_VAR_NB;i++){
 				canauxChk[i].setVisible(false);
 			}
-			int rep = jFileChooser1.showOpenDialog(null);
+			int rep = fileChooser.showOpenDialog(null);
 			// Buttons are disabled while the chooser is open. Only a cancelled dialog restores
 			// their earlier state here.
 			boolean [] saveState = new boolean[buttons.length];
@@ -898,7 +898,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 				buttons[i].setEnabled(false);
 			}
 			if (rep == JFileChooser.APPROVE_OPTION) {
-				File [] files= jFileChooser1.getSelectedFiles();
+				File [] files= fileChooser.getSelectedFiles();
 				for(int i=0;i<files.length;i++){
 					// A path already in the list is not added a second time.
 					if(!SaveDirNFile.contains(files[i].toString())){
@@ -916,7 +916,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 					SaveDirNFile.set(0, files [0].getAbsolutePath().substring(0,files [0].getAbsolutePath().length()-files [0].getName().length()));
 				}
 				initParsing(files);
-				jFileChooser1.setCurrentDirectory(new File(SaveDirNFile.get(0)));
+				fileChooser.setCurrentDirectory(new File(SaveDirNFile.get(0)));
 			}else{
 				for(int i=21;i<NKECons.SAILNET_VAR_NB;i++){
 					canauxChk[i].setVisible(true);
@@ -1140,7 +1140,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 	private FileOrganizer file;
 	private Parseur parseur;
 	
-	private ChangeListener l;
+	private ChangeListener tabChangeListener;
 	private JProgressBar progressBar;
 	private JTextField timeStartTextField ;//StartNumber
 	private JTextField dateStartTextField ;
@@ -1167,7 +1167,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 	private LinkedList<ChannelPresselObject> savePressel=new LinkedList<ChannelPresselObject>(); 
 	private JMenu presselCanaux ;
 	private JTextField graphNametextField ;
-	private JFileChooser jFileChooser1;
+	private JFileChooser fileChooser;
 	private JMenuItem mendisplayResults, menuOpen, menuExit;
 	private JMenu mnFile;
 	private JPopupMenu popup ;

@@ -123,7 +123,7 @@ final class Gui {
 	/** Menu > Open..., the files chosen in the program's file chooser, then the pre-parse. */
 	static void open(LogAnalyserGUI window, File... files) throws Exception {
 		press(field(window, "menuOpen"));
-		JFileChooser chooser = field(window, "jFileChooser1");
+		JFileChooser chooser = field(window, "fileChooser");
 		waitFor("the file chooser", chooser::isShowing);
 		onEdt(() -> {
 			chooser.setSelectedFiles(files);

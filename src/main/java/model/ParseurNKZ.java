@@ -25,14 +25,14 @@ import view.Channel;
 public class ParseurNKZ extends Parseur{
 	
 	@Override
-	/** lit le dump pour le passer ω l'afficheur et les pages ***/
+	/** lit le dump pour le passer à l'afficheur et les pages ***/
 	public void preParse(Class<?> formules,FileToLog f ,  JCheckBox[] canaux,boolean maxmin) {
 	
 		// Adresse mesure
 		int adrReaded = 0;
 		// lu marks a control marker, so the byte is not also decoded as a slow-variable address.
 		boolean lu = false;
-		// dΘcalage d'adresse
+		// décalage d'adresse
 		int offsetAdr = 0;
 		// nb de tick par ligne, normalement 1
 		int ticksNumber = 0;
@@ -41,21 +41,21 @@ public class ParseurNKZ extends Parseur{
 		
 		// Lecture du fichier
 		byte[] tabByte = super.fileReader(f.getPath());
-		// parsing de l'en-tκte
+		// parsing de l'en-tête
 		float moyTicks=parseHeader(tabByte);
 		
 			// The body starts at index 4, after the header, and the do-while reads tabByte[4]
 			// before testing the length.
 			do {
 				lu = false;
-				// valeur hexa de l'adresse lue dΘcimalisΘe
+				// valeur hexa de l'adresse lue décimalisée
 				adrReaded = Util.unsignedByteToInt(tabByte[cursor]);
 			
 				cursor ++;
 				// Variable rapide plage H
 				if (adrReaded == NkzCons.SYMB_HULL) {
 					lu = true;
-					// incrΘmentation du compteur de tick
+					// incrémentation du compteur de tick
 					ticksNumber++;
 					
 					// The fast H block holds 12 two-byte values for channels 256 to 267, so it
@@ -84,7 +84,7 @@ public class ParseurNKZ extends Parseur{
 				// Variable rapide plage L
 				if (adrReaded == NkzCons.SYMB_HULLMAST) {
 					lu = true;
-					// incrΘmentation du compteur de tick
+					// incrémentation du compteur de tick
 					ticksNumber ++;
 					//increment cursor
 					cursor += 24;
@@ -129,15 +129,15 @@ public class ParseurNKZ extends Parseur{
 					offsetAdr = 768;
 					lu = true;
 				}
-				// Tick cycles supplΘmentaires
+				// Tick cycles supplémentaires
 				if (adrReaded == NkzCons.SYMB_TICKS) {
-					// incrΘmentation du compteur de tick
+					// incrémentation du compteur de tick
 					ticksNumber++;
 					lu = true;
 				}
 				
 				if (!lu){
-					// addresse rΘelle de la mesure (tient compte de la plage d'adresses)
+					// addresse réelle de la mesure (tient compte de la plage d'adresses)
 					int adrReal = adrReaded + offsetAdr;
 					
 					// lecture de deux bytes
@@ -167,7 +167,7 @@ public class ParseurNKZ extends Parseur{
 
 
 						
-					// Les donnΘes du canal sont invalides
+					// Les données du canal sont invalides
 					if (data == 65535){
 						canaux[adrReal].setBackground(Color.RED);
 						canaux[adrReal].setEnabled(true);
@@ -175,11 +175,11 @@ public class ParseurNKZ extends Parseur{
 				}
 
 			} while (cursor < tabByte.length);
-		// modification du nombre total de tick prΘsent dans le fichier
+		// modification du nombre total de tick présent dans le fichier
 		this.setCompteurTotal(this.getCompteurTotal() + Math.round(ticksNumber * 1000*moyTicks ));
 	}
 	
-	/*** Lecture dans le dump des paramΦtres ***/
+	/*** Lecture dans le dump des paramètres ***/
 	@Override
 	public void parse(FileToLog f, HashMap<Integer, Channel> canal, float frequency,JProgressBar progress ) {
 		
@@ -189,7 +189,7 @@ public class ParseurNKZ extends Parseur{
 		int offsetAdr = 0;
 		int ticksNumber  = 0;
 
-		// Remise ω zΘro du compteur de tick dans les canaux
+		// Remise à zéro du compteur de tick dans les canaux
 		Iterator<Integer> it = canal.keySet().iterator();
 		while (it.hasNext()) {
 			// addValue measures its sampling interval from prevTickNumber, so it restarts at 0 for
@@ -198,7 +198,7 @@ public class ParseurNKZ extends Parseur{
 		}
 		// Lecture du fichier complet
 		byte[] tabByte = super.fileReader(f.getPath());
-		//parsing de l'en-tκte
+		//parsing de l'en-tête
 		float moyTicks = parseHeader(tabByte);
 
 		boolean lu = false;
@@ -248,7 +248,7 @@ public class ParseurNKZ extends Parseur{
 					offsetAdr = 768;
 					lu = true;
 				}
-				// Tick cycle supplΘmentaire
+				// Tick cycle supplémentaire
 				if (adrReaded == NkzCons.SYMB_TICKS) {
 					ticksNumber++;
 					lu = true;
@@ -256,7 +256,7 @@ public class ParseurNKZ extends Parseur{
 				// Unconfigured slow addresses still skip their two value bytes to keep the stream
 				// aligned.
 				if (!lu){				
-					// Si le canal est paramΘtrΘ
+					// Si le canal est paramétré
 					if (canal.containsKey(adrReaded+offsetAdr)) {
 							//lecture variable lente
 							cursor = readSlowVariable(adrReaded+offsetAdr, canal,f,moyTicks,
@@ -276,7 +276,7 @@ public class ParseurNKZ extends Parseur{
 		} while (cursor < tabByte.length);
 		
 		// Gestion de la fin d'enregistrement
-		// ajout d'un point pour Ωviter la discontinu’
+		// ajout d'un point pour éviter la discontinuité
 		
 		for(int i = 0; i< NKECons.SAILNET_VAR_NB ; i++){
 			// Only channels 0 to 767 get a closing point.
@@ -294,9 +294,9 @@ public class ParseurNKZ extends Parseur{
 		this.setCompteurTotalParse(this.getCompteurTotalParse() + Math.round(ticksNumber * moyTicks * 1000));
 	}
 
-	/**lit l'en tΘte du dump et retourne la durΘe moyenne d'un tick **/
+	/**lit l'en tête du dump et retourne la durée moyenne d'un tick **/
 	private float parseHeader(byte[] tabByte) {
-		// Lecture de l'en tΘte
+		// Lecture de l'en tête
 		float moyTicks = 0;
 		// Without version byte 7 the tick duration stays 0 and every timestamp equals the start
 		// date.
@@ -338,7 +338,7 @@ public class ParseurNKZ extends Parseur{
 							+ " FFFF");
 					canal.get(adrReal).getPaneError().add(lab);
 				} else {
-					// ajout des donnΘes dans le canal
+					// ajout des données dans le canal
 					canal.get(adrReal).addValue(
 							frequency,ticksNumber,
 							moyTicks, timeOfStart,
@@ -357,7 +357,7 @@ public class ParseurNKZ extends Parseur{
 				// Slots for unconfigured channels are skipped by index without shifting the
 				// others; zero values are never added.
 				if (canal.get(i+256) != null){
-					// Concatenation des deux bytes puis valeur dΘcimale
+					// Concatenation des deux bytes puis valeur décimale
 					dataHTop = (Util.unsignedByteToInt(tabByte[cursor+ (2 * i)])
 							* 256 + (Util.unsignedByteToInt(tabByte[cursor + (2 * i) + 1])));
 					if(dataHTop!=0){

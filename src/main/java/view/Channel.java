@@ -35,7 +35,7 @@ public class Channel extends JPanel {
 	// Valeur max et min
 	private float max;
 	private float min;
-	// Valeur cumulΘe
+	// Valeur cumulée
 	private float sum;
 	private double sqSum,mean,standardDeviation;
 	// serie de date
@@ -61,20 +61,20 @@ public class Channel extends JPanel {
 	}
 
 	/**
-	 * @param number : nombre numΘrique identifiant le canal
+	 * @param number : nombre numérique identifiant le canal
 	 * @param max : valeur maximum
 	 * @param min : valeur minimum
-	 * @param sum : valeur cumulΘe initiale
+	 * @param sum : valeur cumulée initiale
 	 * @param labelName : nom long
 	 * @param shortName : nom court du canal
-	 * @param suffixedName : nom long+ unitΘ
-	 * @param unit : unitΘ 
-	 * @param filterMaxNumber : nombre de valeur ω calculer pour lissage
+	 * @param suffixedName : nom long+ unité
+	 * @param unit : unité 
+	 * @param filterMaxNumber : nombre de valeur à calculer pour lissage
 	 * @param dimPanel : dimension du panel d'affichage des informations sur le canal
-	 * @param formula : calcul interne liΘ au canal
+	 * @param formula : calcul interne lié au canal
 	 * @param hasSub : transmet les valeurs aux canaux de subChannelList au lieu de les enregistrer
 	 * @param subChannelList : liste des canaux 
-	 * @param channels : liste des canaux et de leur identifiant nΘcessaire pour le calcul maths interne au canal
+	 * @param channels : liste des canaux et de leur identifiant nécessaire pour le calcul maths interne au canal
 	 * 
 	 */
 	public Channel(int number, float max, float min, float sum, String labelName, String shortName , String suffixedName, String unit ,
@@ -94,12 +94,12 @@ public class Channel extends JPanel {
 		this.sum = sum;
 		this.datas = new TimeSeries(shortName);
 		this.unit=unit;
-		// rΘinitialisation des compteurs
-		// nombre d'ΘlΘments sommΘs
+		// réinitialisation des compteurs
+		// nombre d'éléments sommés
 		this.filterNumber = 0;
-		// Valeur cumulΘe
+		// Valeur cumulée
 		this.sumForFilter = 0;
-		// nombre d'ΘlΘments maximum ω sommer
+		// nombre d'éléments maximum à sommer
 		this.filterMaxNumber = filterMaxNumber;
 
 		this.editorPane = new JEditorPane();
@@ -109,7 +109,7 @@ public class Channel extends JPanel {
 		this.subChannelList=subChannelList;
 		this.channels=channels;
 	}
-	/** CrΘation du panel dΘdiΘ aux canaux dans l'onglet de paramΘtrage des canaux **/
+	/** Création du panel dédié aux canaux dans l'onglet de paramétrage des canaux **/
 	public void createInfoPanel(int colorIndex) {
 		JScrollPane scrollPaneError = new JScrollPane();
 		paneError = new JPanel();
@@ -126,7 +126,7 @@ public class Channel extends JPanel {
 
 		lblMean = new JLabel("Average " + sum);
 		lblStandardDeviation = new JLabel("Standard deviation ");
-		// Zone d'Θdition de la formule
+		// Zone d'édition de la formule
 		JScrollPane scrollPaneFormula = new JScrollPane();
 		scrollPaneFormula.setViewportView(editorPane);
 		paneInfoCanal.add(lblNom,new GBC(0, 0, 0, 1).setFill(GridBagConstraints.CENTER));
@@ -152,7 +152,7 @@ public class Channel extends JPanel {
 		// Colour indices wrap around the palette: with 10 colours, 13 takes index 3.
 		this.comboColor.setSelectedIndex(colorIndex % Util.createDefaultColorArray().length);
 
-		// ajout du filtre cΓtΘ utilisateur
+		// ajout du filtre côté utilisateur
 		if (Versionning.getIdentity() == Versionning.ID_TOTALYSER || Versionning.getIdentity() == Versionning.ID_ANALYZER) {
 			// Filter and colour controls appear only for identities 0 and 1, range spinners only
 			// for identity 0.
@@ -175,14 +175,14 @@ public class Channel extends JPanel {
 					.add(spiRangeMax, new GBC(3, 7, 1, 1)
 							.setFill(GridBagConstraints.BOTH).setWeight(1, 0).setInsets(5));
 		}
-		// Ajout des deux panel au panel mΦre (canal)
+		// Ajout des deux panel au panel mère (canal)
 		this.add(scrollPaneError);
 		this.add(paneInfoCanal);
 
 	}
 
 	/**
-	 * Ajout des valeurs cumulΘes pour le calcul de la moyenne
+	 * Ajout des valeurs cumulées pour le calcul de la moyenne
 	 * @param sampleFrq : fréquence d'échantillonage du canal
 	 * @param tickNumber : numéro du tick en cour pour faire de la moyenne
 	 * @param moyTicks : durée moyenne d'un tick
@@ -191,8 +191,8 @@ public class Channel extends JPanel {
 	 */
 	public void addValue(float sampleFrq, long tickNumber, float moyTicks,
 						 long time, int value) {
-		// si le temps entre les deux enregistrements est supΘrieur ω la pΘriode d'Θchantillonnage
-		// on cumule la valeur ; une fois filterMaxNumber valeurs cumulΘes, la moyenne est enregistrΘe.
+		// si le temps entre les deux enregistrements est supérieur à la période d'échantillonnage
+		// on cumule la valeur ; une fois filterMaxNumber valeurs cumulées, la moyenne est enregistrée.
 		if ((tickNumber - this.getPrevTickNumber()) * moyTicks > 1 / sampleFrq
 			|| tickNumber == 0) {
 			// Only values more than one sample period after the last accepted tick count, or any
@@ -206,7 +206,7 @@ public class Channel extends JPanel {
 			if (this.filterNumber == this.filterMaxNumber) {
 				// ajout de la valeur
 				this.setValue(time, this.sumForFilter / this.filterNumber, true);
-				// rΘinitialisation des compteurs
+				// réinitialisation des compteurs
 				this.filterNumber = 0;
 				this.sumForFilter = 0;
 			}
@@ -220,17 +220,17 @@ public class Channel extends JPanel {
 	 * @param record
 	 */
 	public void setValue(long time, int value, boolean record) {
-		//recherche de la correspondance entre l'adresse lu et les canaux dont dΘpend ce calcul
+		//recherche de la correspondance entre l'adresse lu et les canaux dont dépend ce calcul
 		if (this.hasSub){
-			// boucle ω l'ensemble des canaux concernΘs
+			// boucle à l'ensemble des canaux concernés
 			for (int i=0;i< this.subChannelList.size();i++){
 				// A channel with sub-channels passes the raw value on unchanged and keeps no
 				// series or statistics of its own. Keys missing from channels are ignored. The
 				// chain must not lead back to this channel, or the recursion never ends.
 				int key=this.subChannelList.get(i);
-				//si le canal est parametrΘ
+				//si le canal est parametré
 				if (this.channels.containsKey(key)){
-					// mise ω jour de la valeur pour le calcule
+					// mise à jour de la valeur pour le calcule
 					this.channels.get(key).setValue(time, value, record);
 				}
 			}
@@ -247,7 +247,7 @@ public class Channel extends JPanel {
 			// standard deviation.
 			this.sum += dataF;
 			this.sqSum += (float) Math.pow(dataF, 2);
-			// mise ω jour des valeurs min/max
+			// mise à jour des valeurs min/max
 			if (dataF > this.max)
 				this.max = dataF;
 			if (dataF < this.min)
@@ -529,7 +529,7 @@ public class Channel extends JPanel {
 	 * Tick of the last accepted sample; parse resets it to 0 for each file.
 	 */
 	private int prevTickNumber;
-	// Variable pour les paramΦtres dΘpendant d'une autre information
+	// Variable pour les paramètres dépendant d'une autre information
 	private boolean hasSub;
 	private LinkedList<Integer> subChannelList;
 	private HashMap<Integer,Channel> channels;

@@ -247,7 +247,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 			// Without a saved file, each channel's default formula is derived from its conversion
 			// code, starting at channel 20.
 			for (int i = 20; i < NKECons.SAILNET_VAR_NB; i++) {
-				saveStringFormula[i]=Util.rawToRealDataFormula2(conversionCanal[i]);/////////////////
+				saveStringFormula[i]=Util.rawToRealDataFormula2(conversionCanal[i]);
 			}
 		}else {
 			try {
@@ -436,7 +436,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 		}else{
 			parseur=new ParseurNKZ();
 		}
-		Thread preParseThread = new Thread(new RunPreParse(window));///////
+		Thread preParseThread = new Thread(new RunPreParse(window));
 		preParseThread.start();
 		graphNametextField.setText("START "+dateStartTextField.getText() +" "+timeStartTextField.getText()  
 									+"    END "+dateEndTextField.getText() +" "+timeEndTextField.getText() +" "
@@ -479,7 +479,7 @@ public class LogAnalyserGUI extends JFrame implements Serializable, ActionListen
 		// The listener is detached first because removeAll() changes the selected tab, and the
 		// listener would otherwise overwrite tabbeFocused before it is restored below.
 		tabbedPane.removeChangeListener(tabChangeListener);
-		tabbedPane.removeAll();////////////////////
+		tabbedPane.removeAll();
 		// Each parent channel (121, 122, 123, 125, 126, 127) is selected exactly when at least one
 		// of its sub-channels is; these ranges must match the sub-channel lists in the switch
 		// below.

@@ -24,7 +24,7 @@ public class FileOrganizer {
 	public FileOrganizer(File[] files){
 		// Files are parsed first, then sorted into orderedFiles.
 		LinkedList<FileToLog> listDir = this.scanDir(files);
-		this.classNKZFile(listDir);
+		this.classFiles(listDir);
 	}
 	
 	/** Recupere l'ensemble des fichier dans un repertoire */
@@ -103,7 +103,7 @@ public class FileOrganizer {
 
 	/** classe par ordre croissant de date de debut les fichiers (ordre aleatoire de parcours du file[])
 	 */
-	public void classNKZFile(LinkedList<FileToLog> files){
+	public void classFiles(LinkedList<FileToLog> files){
 
 		// Selection sort that empties the list passed in. Equal start dates keep their original
 		// order because the test is strict.
